@@ -197,7 +197,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
     @Override
     protected void onDestroy() {
-        paper.approaches(this);
+        AdController.destroyAds(this);
         super.onDestroy();
 
         // Stops an unfinished decode so it does not touch the views after the activity is gone.
@@ -359,20 +359,20 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             richardson unit = new richardson(currentConfig.cracker22);
             // Same gate as in applyConfig: both counters must be under the unit's limits, "signup"
             // below 1 and "audrey" true.
-            if (paper.ankush(this, tendersKey) < unit.scanner && paper.fourteen(this, tendersKey) < unit.daniel) {
+            if (AdController.getImpressions(this, tendersKey) < unit.ankushLimit && AdController.getClicks(this, tendersKey) < unit.fourteenLimit) {
                 if (prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)) {
 
                     // When paper.marx is true, the calls are repeated only if paper.rama differs
                     // from tendersKey; otherwise they always run.
-                    if(paper.marx(this)){
-                         if (!paper.rama.equals(tendersKey)) {
-                             paper.approaches(this);
-                             paper.shoulders(unit.taksa);
-                             paper.northwest(unit.collective, this, tendersKey);
+                    if(AdController.isAdReady(this)){
+                         if (!AdController.lastPlacement.equals(tendersKey)) {
+                             AdController.destroyAds(this);
+                             AdController.setAdType(unit.shouldersTarget);
+                             AdController.loadAd(unit.floristsText, this, tendersKey);
                          }
                      }else{
-                         paper.shoulders(unit.taksa);
-                         paper.northwest(unit.collective, this, tendersKey);
+                         AdController.setAdType(unit.shouldersTarget);
+                         AdController.loadAd(unit.floristsText, this, tendersKey);
                      }
 
 
@@ -410,7 +410,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Every activity result is handed to paper, whatever its request code.
-        paper.staffing(requestCode, resultCode, intent);
+        AdController.handleResult(requestCode, resultCode, intent);
     }
 
     public boolean isPlayServicesAvailable(Context context) {
@@ -622,7 +622,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     String resourceName;
 
     long southern;
-    derbyshire remoteConfig, cachedConfig,jump;
+    AdStats remoteConfig, cachedConfig,jump;
 
     Long storedStamp;
     private String resourceType;
@@ -688,7 +688,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         }
 
         viewsShown = 0;
-        paper.adjust(this);
+        AdController.init(this);
 
         Random random = new Random();
 
@@ -734,13 +734,13 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
         Gson gson = new Gson();
         String localConfig = prefs.getString("vacation", emptyString);
-        cachedConfig = new derbyshire();
+        cachedConfig = new AdStats();
         storedStamp = 0L;
         if (!localConfig.equals(emptyString)) {
             thenappan obj =  gson.fromJson(localConfig, thenappan.class);
-            cachedConfig.alot = obj;
+            cachedConfig.source = obj;
             storedStamp = prefs.getLong("attractive", 0);
-            cachedConfig.historians = storedStamp;
+            cachedConfig.total = storedStamp;
         }
 
         // A missing stored config is replaced by defaults stamped with defaultStamp.
@@ -764,10 +764,10 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             if(isPlayServicesAvailable(this)){
                 remoteStamp = null;
                 database = FirebaseDatabase.getInstance();
-                childRef = database.getReference(rootPath+prefs.getString("marry", emptyString)).child("historians");
+                childRef = database.getReference(rootPath+prefs.getString("marry", emptyString)).child("total");
                 loaded = false;
 
-                database.getReference(rootPath+prefs.getString("marry", emptyString)).child("historians").addListenerForSingleValueEvent(new ValueEventListener() {
+                database.getReference(rootPath+prefs.getString("marry", emptyString)).child("total").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         loaded = true;
@@ -889,9 +889,9 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
          newConfig.cracker41 = emptyString;
          newConfig.cracker42 = emptyString;
 
-        derbyshire cacheEntry = new derbyshire();
-        cacheEntry.historians = defaultStamp;
-        cacheEntry.alot = newConfig;
+        AdStats cacheEntry = new AdStats();
+        cacheEntry.total = defaultStamp;
+        cacheEntry.source = newConfig;
 
         database.getReference(rootPath+prefs.getString("marry", emptyString)).setValue(cacheEntry);
     }
@@ -940,17 +940,17 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 // A null snapshot leaves the stored config and stamp untouched and applies
                 // nothing.
                 remoteConfig  = null;
-                remoteConfig = dataSnapshot.getValue(derbyshire.class);
+                remoteConfig = dataSnapshot.getValue(AdStats.class);
                 if (remoteConfig!= null) {
 
 
                     editor = prefs.edit();
                     Gson gson = new Gson();
-                    String json = gson.toJson(remoteConfig.alot);
+                    String json = gson.toJson(remoteConfig.source);
                     editor.putString("vacation", json);
                     // Storing the remote stamp lets the next launch skip the download when the
                     // stamps match.
-                    editor.putLong("attractive", remoteConfig.historians);
+                    editor.putLong("attractive", remoteConfig.total);
                     editor.apply();
                     prefs =  getSharedPreferences("blackburn", 0);
 
@@ -992,21 +992,21 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
             if(currentConfig.cracker21 == null){currentConfig.cracker21 ="";}
             richardson appUnitA = new richardson(currentConfig.cracker21);
-            if (paper.ankush(this, fearedKey) < appUnitA.scanner && paper.fourteen(this, fearedKey) < appUnitA.daniel) {
+            if (AdController.getImpressions(this, fearedKey) < appUnitA.ankushLimit && AdController.getClicks(this, fearedKey) < appUnitA.fourteenLimit) {
                 if (prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)) {
-                    if (paper.oprah(this, fearedKey, appUnitA.hotline, appUnitA.ravindra, appUnitA.exporting)){
-                        paper.shoulders(appUnitA.taksa);
-                        paper.florists(appUnitA.collective, this, appUnitA.venue, fearedKey);
+                    if (AdController.shouldShowAd(this, fearedKey, appUnitA.oprahMinimum, appUnitA.oprahCount, appUnitA.oprahExporting)){
+                        AdController.setAdType(appUnitA.shouldersTarget);
+                        AdController.loadInterstitial(appUnitA.floristsText, this, appUnitA.floristsVenue, fearedKey);
                     }
                 }
             }
 
             if(currentConfig.cracker22 == null){currentConfig.cracker22 ="";}
             richardson appUnit = new richardson(currentConfig.cracker22);
-            if (paper.ankush(this, tendersKey) < appUnit.scanner && paper.fourteen(this, tendersKey) < appUnit.daniel) {
+            if (AdController.getImpressions(this, tendersKey) < appUnit.ankushLimit && AdController.getClicks(this, tendersKey) < appUnit.fourteenLimit) {
                 if (prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)){
-                    paper.shoulders(appUnit.taksa);
-                    paper.northwest(appUnit.collective, this, tendersKey);
+                    AdController.setAdType(appUnit.shouldersTarget);
+                    AdController.loadAd(appUnit.floristsText, this, tendersKey);
                 }
             }
 
@@ -1018,11 +1018,11 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         if(currentConfig.cracker22 == null){currentConfig.cracker22 ="";}
         richardson appUnit = new richardson(currentConfig.cracker22);
         // Every condition must hold, including paper.marx, before paper.recurrent runs.
-        if (paper.ankush(this, tendersKey) < appUnit.scanner && paper.fourteen(this, tendersKey) < appUnit.daniel
+        if (AdController.getImpressions(this, tendersKey) < appUnit.ankushLimit && AdController.getClicks(this, tendersKey) < appUnit.fourteenLimit
                 && prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)
-                && paper.oprah(this, tendersKey, appUnit.hotline, appUnit.ravindra, appUnit.exporting)
-                && paper.marx(this)) {
-            paper.recurrent(this, appUnit.venue, tendersKey);
+                && AdController.shouldShowAd(this, tendersKey, appUnit.oprahMinimum, appUnit.oprahCount, appUnit.oprahExporting)
+                && AdController.isAdReady(this)) {
+            AdController.startAdFlow(this, appUnit.floristsVenue, tendersKey);
         }
     }
 

@@ -236,15 +236,15 @@ public class postscript extends Activity {
 		if (myConfig.cracker41 == null) {
 			myConfig.cracker41 = "";
 		}
-		paper.adjust(this);
+		AdController.init(this);
 		
 	    richardson myLimits = new richardson(myConfig.cracker41);
 		// All four conditions must hold: both counts below their limits, "signup" below 1 (default
 		// 0), and "audrey" true (default false). With limits of 0, any count of 0 or more fails.
-		if (paper.ankush(this, caringValue) < myLimits.ankushLimit && paper.fourteen(this, caringValue) < myLimits.fourteenLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
-			if (paper.oprah(this, caringValue, myLimits.oprahMinimum, myLimits.oprahCount, myLimits.oprahExporting)) {
-				paper.shoulders(myLimits.shouldersTarget);
-				paper.florists(myLimits.floristsText, this, myLimits.floristsVenue, caringValue);
+		if (AdController.getImpressions(this, caringValue) < myLimits.ankushLimit && AdController.getClicks(this, caringValue) < myLimits.fourteenLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
+			if (AdController.shouldShowAd(this, caringValue, myLimits.oprahMinimum, myLimits.oprahCount, myLimits.oprahExporting)) {
+				AdController.setAdType(myLimits.shouldersTarget);
+				AdController.loadInterstitial(myLimits.floristsText, this, myLimits.floristsVenue, caringValue);
 		}
 		}
 	}
@@ -318,7 +318,7 @@ public class postscript extends Activity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results go only to paper.staffing; super.onActivityResult is not called.
-		paper.staffing(requestCode, resultCode, data);
+		AdController.handleResult(requestCode, resultCode, data);
 	}
 	   
 

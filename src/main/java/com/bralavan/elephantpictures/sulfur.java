@@ -78,16 +78,16 @@ public class sulfur extends Activity implements View.OnClickListener {
 		if (myConfig.cracker11 == null) {
 			myConfig.cracker11 = "";
 		}
-		paper.adjust(this);
+		AdController.init(this);
 		richardson myLimits = new richardson(myConfig.cracker11);
 		// This uses the same gate as postscript, but with aravValue and cracker11.
-		if (paper.ankush(this, aravValue) < myLimits.ankushLimit && paper.fourteen(this, aravValue) < myLimits.fourteenLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
-			if (paper.oprah(this, aravValue, myLimits.oprahMinimum, myLimits.oprahCount, myLimits.oprahExporting)) {
+		if (AdController.getImpressions(this, aravValue) < myLimits.ankushLimit && AdController.getClicks(this, aravValue) < myLimits.fourteenLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
+			if (AdController.shouldShowAd(this, aravValue, myLimits.oprahMinimum, myLimits.oprahCount, myLimits.oprahExporting)) {
 				// pendingValue is set only when paper.oprah passes. Otherwise it stays null and
 				// the next resume closes the screen.
 				pendingValue = rishikeshValue;
-				paper.shoulders(myLimits.shouldersTarget);
-				paper.florists(myLimits.floristsText, this, myLimits.floristsVenue, aravValue);
+				AdController.setAdType(myLimits.shouldersTarget);
+				AdController.loadInterstitial(myLimits.floristsText, this, myLimits.floristsVenue, aravValue);
 			}
 		}
 	}
@@ -178,6 +178,6 @@ public class sulfur extends Activity implements View.OnClickListener {
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		paper.staffing(requestCode, resultCode, data);
+		AdController.handleResult(requestCode, resultCode, data);
 	}
 }

@@ -137,16 +137,16 @@ public class vinayak extends Activity
 			obj.cracker31 = emptyText;
 		}
      	
-     	 paper.adjust(this);
+     	 AdController.init(this);
      	
      	richardson conf1 = new richardson(obj.cracker31);     	     	     	     	     
      	  
      	        boolean show_amazon_higher = false;                     	        
-     	        if((paper.ankush(this, firstUrl) < conf1.scanner) &&
-     	           (paper.fourteen(this, firstUrl) < conf1.daniel) &&
+     	        if((AdController.getImpressions(this, firstUrl) < conf1.ankushLimit) &&
+     	           (AdController.getClicks(this, firstUrl) < conf1.fourteenLimit) &&
      	           (prefs.getLong("signup", 0) < 1) &&
      	           (prefs.getBoolean("audrey", false)) &&
-     	           (paper.oprah(this, firstUrl,conf1.hotline,conf1.ravindra,conf1.exporting )))
+     	           (AdController.shouldShowAd(this, firstUrl,conf1.oprahMinimum,conf1.oprahCount,conf1.oprahExporting )))
      	        {
      	        	
      	        	show_amazon_higher = true;
@@ -157,7 +157,7 @@ public class vinayak extends Activity
      	        // The rating branch applies only while paper.ankush reports 0 for marieUrl,
      	        // "signup" is below 1 and "jewel" is below 5, matching the first check in
      	        // openListener.
-     	        if((paper.ankush(this, marieUrl) == 0) && (!show_amazon_higher) && (signupCount < 1) && (jewelCount < 5))
+     	        if((AdController.getImpressions(this, marieUrl) == 0) && (!show_amazon_higher) && (signupCount < 1) && (jewelCount < 5))
                 {
              		fiveStarImage.setImageResource(R.drawable.scroll);         		      		        		
              			             		
@@ -176,7 +176,7 @@ public class vinayak extends Activity
                       // 16 > 15) and ombudsmanCount + calledCount = 2 (> 1), the second group
                       // alone is true. obj.medical is only read when the first two parts of the
                       // first group hold, and it must be non-null then.
-                      if (((!prefs.getBoolean("audrey", false) || (paper.ankush(this, marieUrl)==0)) &&
+                      if (((!prefs.getBoolean("audrey", false) || (AdController.getImpressions(this, marieUrl)==0)) &&
                     		  ((ombudsmanCount+calledCount ) >  obj.focused )  && (obj.medical.equals(looksText) ))
                     		  ||
                     		  (( (eroticCount + flatCount ) > 15 )  && (ombudsmanCount+calledCount  > 1))                    		  
@@ -223,8 +223,8 @@ public class vinayak extends Activity
      	        if(show_amazon_higher)
        	     	{
      	        	
-     	        	paper.shoulders(conf1.taksa);
-     	        	paper.florists(conf1.collective,this,conf1.venue,firstUrl);     	        	
+     	        	AdController.setAdType(conf1.shouldersTarget);
+     	        	AdController.loadInterstitial(conf1.floristsText,this,conf1.floristsVenue,firstUrl);     	        	
 	      	        
            	    }
      	        
@@ -237,13 +237,13 @@ public class vinayak extends Activity
               richardson conf222 = new richardson(obj.cracker32);
      	        // Evaluated independently of show_amazon_higher, so both the block above and this
      	        // one can run in the same onCreate.
-     	        if((paper.ankush(this, lastUrl) < conf222.scanner) &&
-      	           (paper.fourteen(this, lastUrl) < conf222.daniel) &&
+     	        if((AdController.getImpressions(this, lastUrl) < conf222.ankushLimit) &&
+      	           (AdController.getClicks(this, lastUrl) < conf222.fourteenLimit) &&
       	           (prefs.getLong("signup", 0) < 1) &&
       	           (prefs.getBoolean("audrey", false)))
       	           {       
-     	               	paper.shoulders(conf222.taksa);     	        	
-	      	            paper.northwest(conf222.collective,this,lastUrl);	                             
+     	               	AdController.setAdType(conf222.shouldersTarget);     	        	
+	      	            AdController.loadAd(conf222.floristsText,this,lastUrl);	                             
   	         }
       	
       }
@@ -285,20 +285,20 @@ public class vinayak extends Activity
             richardson conf1 = new richardson(obj.cracker32);
             
             boolean noTouchLast = (
-          		    (paper.ankush(activity, lastUrl) < conf1.scanner) &&
-          		    (paper.fourteen(activity, lastUrl) < conf1.daniel) &&
+          		    (AdController.getImpressions(activity, lastUrl) < conf1.ankushLimit) &&
+          		    (AdController.getClicks(activity, lastUrl) < conf1.fourteenLimit) &&
           		    (prefs.getLong("signup", 0) < 1) &&
           		    (prefs.getBoolean("audrey", false)) &&
-          		    ( paper.oprah(activity, lastUrl,conf1.hotline,conf1.ravindra,conf1.exporting ))
+          		    ( AdController.shouldShowAd(activity, lastUrl,conf1.oprahMinimum,conf1.oprahCount,conf1.oprahExporting ))
           		    );
             
             // The click finishes the activity unless every condition holds and paper.marx returns
             // true, in which case paper.recurrent handles it instead.
             if(noTouchLast)
             {
-            	if(paper.marx(activity))
+            	if(AdController.isAdReady(activity))
             	{
-            		paper.recurrent(activity,conf1.venue,lastUrl);	
+            		AdController.startAdFlow(activity,conf1.floristsVenue,lastUrl);	
             	
 	            }
 	            else
@@ -355,7 +355,7 @@ public class vinayak extends Activity
   		public void onClick(View v) 
   		{
   			  if(
-    	        		((paper.ankush(this.activity, marieUrl) == 0) &&
+    	        		((AdController.getImpressions(this.activity, marieUrl) == 0) &&
     	        	     (activity.signupCount < 1) && 
     	        	     (activity.jewelCount <  5))
     	        		)
@@ -436,9 +436,9 @@ public class vinayak extends Activity
         		else if((getSharedPreferences("blackburn", 0).getString("confess","").equals(flashersValue)))
         		{
         			// blinkDoll stays 1 on this path only when paper.faroe equals firstUrl.
-        			if(!(paper.faroe.equals(firstUrl)))
+        			if(!(AdController.adKey.equals(firstUrl)))
         			{
-        				paper.faroe.equals(lastUrl);
+        				AdController.adKey.equals(lastUrl);
         				blinkDoll = 0;
         			}
         			else
@@ -464,28 +464,28 @@ public class vinayak extends Activity
                  richardson conf1 = new richardson(obj.cracker32);
                  
                  boolean noTouchLast = (
-               		    (paper.ankush(this, lastUrl) < conf1.scanner) &&
-               		    (paper.fourteen(this, lastUrl) < conf1.daniel) &&
+               		    (AdController.getImpressions(this, lastUrl) < conf1.ankushLimit) &&
+               		    (AdController.getClicks(this, lastUrl) < conf1.fourteenLimit) &&
                		    (prefs.getLong("signup", 0) < 1) &&
                		    (prefs.getBoolean("audrey", false) ) 
                		    );
                  
                  if(noTouchLast)
                  {
-                 	if(paper.marx(this))
+                 	if(AdController.isAdReady(this))
                  	{
-                 		if(!(paper.rama.equals(lastUrl)))
+                 		if(!(AdController.lastPlacement.equals(lastUrl)))
                  		{
-                 			paper.approaches(this);
-                 			paper.shoulders(conf1.taksa);	
-                 			paper.northwest(conf1.collective,this,lastUrl);	
+                 			AdController.destroyAds(this);
+                 			AdController.setAdType(conf1.shouldersTarget);	
+                 			AdController.loadAd(conf1.floristsText,this,lastUrl);	
                  		}
          	            
  		            }
  		            else
  		            {
- 		            	  paper.shoulders(conf1.taksa);	
- 		            	  paper.northwest(conf1.collective,this,lastUrl);	
+ 		            	  AdController.setAdType(conf1.shouldersTarget);	
+ 		            	  AdController.loadAd(conf1.floristsText,this,lastUrl);	
                    }
                  }
             }
@@ -513,7 +513,7 @@ public class vinayak extends Activity
       @Override
       protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
       {
-      	paper.staffing(requestCode, resultCode, data);
+      	AdController.handleResult(requestCode, resultCode, data);
       }
       
       

@@ -1,0 +1,62 @@
+package com.bralavan.elephantpictures;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Starts the app as a launcher does, prints what the screen shows and writes it to target/screens/. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.bralavan.elephantpictures", WallpaperPickerActivity.class.getName());
+        ActivityController<WallpaperPickerActivity> controller =
+                Robolectric.buildActivity(WallpaperPickerActivity.class, launch).setup();
+        WallpaperPickerActivity activity = controller.get();
+        ImageView preview = activity.findViewById(R.id.denny);
+        for (int i = 0; i < 500 && preview.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Gallery gallery = activity.findViewById(R.id.flores);
+        System.out.println("gallery items: " + gallery.getCount() + ", selected: " + gallery.getSelectedItemPosition()
+                + ", preview shown: " + (preview.getDrawable() != null));
+        for (int id : new int[] {R.id.kirk, R.id.assemblies, R.id.enzymes}) {
+            System.out.println("button: " + ((Button) activity.findViewById(id)).getText());
+        }
+
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/start.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("screen: " + out.getAbsolutePath());
+    }
+}
