@@ -235,4 +235,21 @@ public class WallpaperPickerActivityTest {
         assertEquals(1, adsShown("unit-main2"));
         assertEquals(1, AdController.getImpressions(activity, "main2"));
     }
+
+    @Test
+    public void facebookShowsAsSoonAsItLoadsAndUnityWaitsForTheGalleryViews() throws Exception {
+        thenappan config = App.config();
+        config.cracker21 = "5,3,5,0,1,101,Facebook,fb-main1";
+        config.cracker22 = "5,0,5,0,1,101,unity,game#place2";
+        App.remote(5, config);
+        launch();
+        assertEquals(1, adsShown("fb-main1"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+
+        Gallery gallery = activity.findViewById(R.id.flores);
+        for (int i = 0; i < 30; i++) {
+            gallery.getAdapter().getView(i % 4, null, gallery);
+        }
+        assertEquals(1, adsShown("place2"));
+    }
 }
