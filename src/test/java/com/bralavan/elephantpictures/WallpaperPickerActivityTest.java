@@ -208,13 +208,26 @@ public class WallpaperPickerActivityTest {
         return ShadowLog.getLogsForTag("ads").stream().filter(log -> log.msg.endsWith(": " + unit)).count();
     }
 
-    @Test
-    public void adsLoadThroughAdControllerAndShowAfterPieceAndAfterGalleryViews() throws Exception {
+    /** Launches with a remote config whose two slots, cracker21 and cracker22, allow ads. */
+    private void launchWithAds(String slot1, String slot2) throws InterruptedException {
         thenappan config = App.config();
-        config.cracker21 = "5,3,5,0,1,101,admob,unit-main1";
-        config.cracker22 = "5,0,5,0,1,101,admob,unit-main2";
+        config.cracker21 = slot1;
+        config.cracker22 = slot2;
         App.remote(5, config);
         launch();
+    }
+
+    /** Binds thumbnails as the gallery does while it scrolls. */
+    private void viewThumbnails(int count) {
+        Gallery gallery = activity.findViewById(R.id.flores);
+        for (int i = 0; i < count; i++) {
+            gallery.getAdapter().getView(i % 4, null, gallery);
+        }
+    }
+
+    @Test
+    public void adsLoadThroughAdControllerAndShowAfterPieceAndAfterGalleryViews() throws Exception {
+        launchWithAds("5,3,5,0,1,101,admob,unit-main1", "5,0,5,0,1,101,admob,unit-main2");
 
         ShadowActivity.IntentForResult wait = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(piece.class.getName(), wait.intent.getComponent().getClassName());
@@ -228,28 +241,18 @@ public class WallpaperPickerActivityTest {
         assertEquals(1, adsShown("unit-main1"));
         assertEquals("adshown", App.prefs().getString("confess", ""));
 
-        Gallery gallery = activity.findViewById(R.id.flores);
-        for (int i = 0; i < 30; i++) {
-            gallery.getAdapter().getView(i % 4, null, gallery);
-        }
+        viewThumbnails(30);
         assertEquals(1, adsShown("unit-main2"));
         assertEquals(1, AdController.getImpressions(activity, "main2"));
     }
 
     @Test
     public void facebookShowsAsSoonAsItLoadsAndUnityWaitsForTheGalleryViews() throws Exception {
-        thenappan config = App.config();
-        config.cracker21 = "5,3,5,0,1,101,Facebook,fb-main1";
-        config.cracker22 = "5,0,5,0,1,101,unity,game#place2";
-        App.remote(5, config);
-        launch();
+        launchWithAds("5,3,5,0,1,101,Facebook,fb-main1", "5,0,5,0,1,101,unity,game#place2");
         assertEquals(1, adsShown("fb-main1"));
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
 
-        Gallery gallery = activity.findViewById(R.id.flores);
-        for (int i = 0; i < 30; i++) {
-            gallery.getAdapter().getView(i % 4, null, gallery);
-        }
+        viewThumbnails(30);
         assertEquals(1, adsShown("place2"));
     }
 }
