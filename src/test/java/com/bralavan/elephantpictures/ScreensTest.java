@@ -35,6 +35,14 @@ public class ScreensTest {
         return App.next(picker, vinayak.class);
     }
 
+    /** Rate once (the store page), then rate again: postscript opens. */
+    private postscript moreApps(vinayak rating) {
+        rating.findViewById(R.id.ashton).performClick();
+        shadowOf(rating).getNextStartedActivity();
+        rating.findViewById(R.id.ashton).performClick();
+        return App.next(rating, postscript.class).get();
+    }
+
     private void leaveAndReturn(ActivityController<?> controller) {
         controller.pause().stop().restart().start().resume();
     }
@@ -83,10 +91,7 @@ public class ScreensTest {
     public void afterRatingTheRateButtonOpensMoreAppsAndReturningFromThereCloses() {
         ActivityController<vinayak> controller = ratingScreen();
         vinayak rating = controller.get();
-        rating.findViewById(R.id.ashton).performClick();
-        shadowOf(rating).getNextStartedActivity();
-        rating.findViewById(R.id.ashton).performClick();
-        App.next(rating, postscript.class);
+        moreApps(rating);
         assertEquals("more", App.prefs().getString("confess", ""));
         leaveAndReturn(controller);
         assertTrue(rating.isFinishing());
@@ -95,10 +100,7 @@ public class ScreensTest {
     @Test
     public void moreAppsShowsTheConfigLinksItsAppsSharesTheStoreLinkAndCloses() {
         vinayak rating = ratingScreen().get();
-        rating.findViewById(R.id.ashton).performClick();
-        shadowOf(rating).getNextStartedActivity();
-        rating.findViewById(R.id.ashton).performClick();
-        postscript more = App.next(rating, postscript.class).get();
+        postscript more = moreApps(rating);
 
         assertEquals("More apps", ((TextView) more.findViewById(R.id.rental)).getText().toString());
         assertEquals("App one", ((TextView) more.findViewById(R.id.bros)).getText().toString());

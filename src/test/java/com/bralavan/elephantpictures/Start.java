@@ -1,11 +1,7 @@
 package com.bralavan.elephantpictures;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -13,9 +9,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,16 +22,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.bralavan.elephantpictures", WallpaperPickerActivity.class.getName());
-        ActivityController<WallpaperPickerActivity> controller =
-                Robolectric.buildActivity(WallpaperPickerActivity.class, launch).setup();
-        WallpaperPickerActivity activity = controller.get();
+        WallpaperPickerActivity activity = App.launch().get();
         ImageView preview = activity.findViewById(R.id.denny);
-        for (int i = 0; i < 500 && preview.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        App.settle(() -> preview.getDrawable() != null);
 
         Gallery gallery = activity.findViewById(R.id.flores);
         System.out.println("gallery items: " + gallery.getCount() + ", selected: " + gallery.getSelectedItemPosition()
