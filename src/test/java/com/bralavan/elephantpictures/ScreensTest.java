@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,6 +68,9 @@ public class ScreensTest {
         Intent intent = new Intent().setClassName("com.bralavan.elephantpictures", piece.class.getName())
                 .putExtra("shashishekhar", 50L).putExtra("papa", "Loading...");
         piece loading = Robolectric.buildActivity(piece.class, intent).setup().get();
+        TypedValue background = new TypedValue();
+        loading.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue("its white text needs a dark window", Color.luminance(background.data) < 0.2f);
         assertFalse(loading.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(loading.isFinishing());
