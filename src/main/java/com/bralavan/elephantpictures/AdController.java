@@ -307,7 +307,7 @@ public class AdController {
                                 Toast.makeText(toastContext, msg, Toast.LENGTH_LONG).show();
                         }
                     }, prefs.getBoolean("brown", false));
-                    UnityAds.load(unityPlacement + "11");
+                    UnityAds.load(unityPlacement);
 
                 } else {
                     if (prefs.getBoolean("brown", false))

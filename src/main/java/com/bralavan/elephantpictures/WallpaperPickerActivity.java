@@ -144,8 +144,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
      * is just logged.
      */
     private void setWallpaperFromRes(int pos) {
-        try {
-            setWallpaper(getResources().openRawResource(imageIds.get(pos)));
+        try (InputStream wallpaper = getResources().openRawResource(imageIds.get(pos))) {
+            setWallpaper(wallpaper);
             setResult(RESULT_OK);
             openNext();
         } catch (IOException e) {
@@ -161,9 +161,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
 
     private void shareImage(int pos) {
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageIds.get(pos)));
-
-        try {
+        try (InputStream raw = getResources().openRawResource(imageIds.get(pos))) {
+            Bitmap bitmap = BitmapFactory.decodeStream(raw);
             File imagePath = new File(getCacheDir(), cacheDirName);
             imagePath.mkdirs();
             // This write path puts jockeyKey between the directory and the file name. The File
@@ -175,6 +174,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File imagePath = new File(getCacheDir(), cacheDirName);
@@ -308,10 +308,9 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 // install.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if(hasStoragePermission()){
-                        saveImage(gallery.getSelectedItemPosition());
-                        // Runs even when saveImage failed, because saveImage catches its own
-                        // IOException.
-                        openNextAfterSave();
+                        // Runs only when saveImage copied the file.
+                        if (saveImage(gallery.getSelectedItemPosition()))
+                            openNextAfterSave();
                     }else{
                         // Remembers the action so onRequestPermissionsResult can replay it: 1
                         // saves, 2 shares.
@@ -319,8 +318,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                         requestStoragePermission();
                     }
                 }else{
-                    saveImage(gallery.getSelectedItemPosition());
-                    openNextAfterSave();
+                    if (saveImage(gallery.getSelectedItemPosition()))
+                        openNextAfterSave();
                 }
 
 
@@ -394,8 +393,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // permission was granted
             if(pendingAction == 1){
-                saveImage(gallery.getSelectedItemPosition());
-                openNextAfterSave();
+                if (saveImage(gallery.getSelectedItemPosition()))
+                    openNextAfterSave();
             }
 
             if(pendingAction == 2){
@@ -1044,7 +1043,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         imageView = (ImageView) findViewById(R.id.denny);
     }
 
-    private void saveImage(int pos) {
+    private boolean saveImage(int pos) {
 
         Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(imageIds.get(pos)));
 
@@ -1060,7 +1059,9 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             copyStream(source, new File(newFile.toString()));
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 
     }
 
@@ -1070,19 +1071,22 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         output.getParentFile().mkdirs();
         output.createNewFile();
         {
-            // The file is opened in append mode. Saving over an existing name adds to that file
-            // instead of replacing it.
-            FileOutputStream out = new FileOutputStream((output), true);
+            // Saving over an existing name replaces that file.
+            FileOutputStream out = new FileOutputStream(output);
 
             byte[] buffer = new byte[1024];
             int read;
 
-            while ((read = input.read(buffer)) > 0) {
-                out.write(buffer, 0, read); // Write out the bytes corresponding to what have been read.
+            try {
+                while ((read = input.read(buffer)) > 0) {
+                    out.write(buffer, 0, read); // Write out the bytes corresponding to what have been read.
+                }
+            } finally {
+                // The input stream is closed here too, also when copying fails, so callers hand
+                // over ownership of it.
+                input.close();
+                out.close();
             }
-            // The input stream is closed here too, so callers hand over ownership of it.
-            input.close();
-            out.close();
 
             // Registered only after both streams are closed, when the file is complete.
             insertMedia(output);
@@ -1094,6 +1098,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
     private void insertMedia(File file)
     {
+        // An entry left by an earlier save of the same file is replaced, not repeated.
+        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, nascarKey+divxKey + "=?", new String[] {file.getAbsolutePath()});
         ContentValues values = new ContentValues();
         // Column names and the type pattern come from the preferences keys read in onCreate.
         values.put(nascarKey+divxKey, file.getAbsolutePath());

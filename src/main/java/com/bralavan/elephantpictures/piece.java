@@ -20,6 +20,7 @@ public class piece extends Activity {
 	Bundle extras;
 	SharedPreferences prefs;
 	String barrier;
+	CountDownTimer timer;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -64,7 +65,7 @@ public class piece extends Activity {
 			
 			if (shashishekhar > 0) {
 			// countdown timer
-			new CountDownTimer(shashishekhar, shashishekhar) {
+			timer = new CountDownTimer(shashishekhar, shashishekhar) {
 			     public void onTick(long millisUntilFinished) {
 			     }
 			     public void onFinish() {
@@ -85,6 +86,7 @@ public class piece extends Activity {
     
     @Override
     protected void onDestroy(){
+    	if (timer != null) timer.cancel();
     	super.onDestroy();
     }
 

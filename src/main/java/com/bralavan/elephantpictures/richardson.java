@@ -13,14 +13,14 @@ public class richardson {
 	
 	/**
 	 * The input is comma-separated and needs at least eight fields; any extra fields are ignored.
-	 * With fewer than eight fields, a non-numeric first three, or an empty fourth or fifth field,
-	 * every limit is zero or empty.
+	 * With fewer than eight fields or a non-numeric field among the first six, every limit is zero
+	 * or empty.
 	 */
 	public richardson (String batchLimits) {
 
 		String[] args = batchLimits.split("\\,");
 		if (args.length > 7) {
-			if (!isNumeric(args[0].replace(" ","")) || !isNumeric(args[1].replace(" ","")) || !isNumeric(args[2].replace(" ","")) || args[3].replace(" ","").equals("") || args[4].replace(" ","").equals("")) {
+			if (!isNumeric(args[0].replace(" ","")) || !isNumeric(args[1].replace(" ","")) || !isNumeric(args[2].replace(" ","")) || !isNumeric(args[3].replace(" ","")) || !isNumeric(args[4].replace(" ","")) || !isNumeric(args[5].replace(" ",""))) {
 				 ankushLimit = 0;
 				 floristsVenue = 0;
 				 fourteenLimit = 0;

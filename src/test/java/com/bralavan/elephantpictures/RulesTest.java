@@ -24,6 +24,7 @@ public class RulesTest {
         assertEquals("0,0,0,0,0,0,,", limits(new richardson("5,3,4,2,6,70,admob")));
         assertEquals("0,0,0,0,0,0,,", limits(new richardson("5,x,4,2,6,70,admob,u")));
         assertEquals("0,0,0,0,0,0,,", limits(new richardson("5,3,4, ,6,70,admob,u")));
+        assertEquals("0,0,0,0,0,0,,", limits(new richardson("5,3,4,2,6,x,admob,u")));
     }
 
     @Test

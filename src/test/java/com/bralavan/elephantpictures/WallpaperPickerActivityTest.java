@@ -140,6 +140,27 @@ public class WallpaperPickerActivityTest {
     }
 
     @Test
+    public void savingAgainReplacesTheFileAndAFailedSaveOpensNothing() throws Exception {
+        launch();
+        grantStorage();
+        activity.findViewById(R.id.assemblies).performClick();
+        shadowOf(activity).getNextStartedActivity();
+        activity.findViewById(R.id.assemblies).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Wallpapers_elephant1.png");
+        assertArrayEquals(bytes(activity.getResources().openRawResource(resource(0))), Files.readAllBytes(saved.toPath()));
+        assertEquals(vinayak.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+        assertEquals("the old entry is dropped before the new one", saved.getAbsolutePath(),
+                shadowOf(activity.getContentResolver()).getDeleteStatements().get(1).getSelectionArgs()[0]);
+
+        ((Gallery) activity.findViewById(R.id.flores)).setSelection(1);
+        new File(saved.getParentFile(), "Wallpapers_elephant2.png").mkdirs();
+        activity.findViewById(R.id.assemblies).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
     public void shareSendsTheImageThroughTheFileProvider() throws Exception {
         launch();
         grantStorage();
@@ -154,6 +175,15 @@ public class WallpaperPickerActivityTest {
         assertEquals("content://com.bralavan.elephantpictures/images/image.png", uri.toString());
         byte[] shared = bytes(activity.getContentResolver().openInputStream(uri));
         assertEquals(resourceCentre(0), centre(BitmapFactory.decodeByteArray(shared, 0, shared.length)));
+    }
+
+    @Test
+    public void aShareWhoseImageCannotBeWrittenSendsNothing() throws Exception {
+        launch();
+        grantStorage();
+        new File(activity.getCacheDir(), "images/image.png").mkdirs();
+        activity.findViewById(R.id.enzymes).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     private AdStats readRemote() {
@@ -244,6 +274,12 @@ public class WallpaperPickerActivityTest {
         viewThumbnails(30);
         assertEquals(1, adsShown("unit-main2"));
         assertEquals(1, AdController.getImpressions(activity, "main2"));
+    }
+
+    @Test
+    public void unityInTheFirstSlotShowsItsPlacementOnceReady() throws Exception {
+        launchWithAds("5,3,5,0,1,101,unity,game#place1", "5,0,5,0,1,101,Facebook,fb-main2");
+        assertEquals(1, adsShown("place1"));
     }
 
     @Test
