@@ -129,7 +129,7 @@ public class AdController {
      * finishes. Listeners read adPlacement, hostActivity and prefs when they fire, not at load
      * time.
      */
-    public static void loadInterstitial(String adUnitId, Activity mHostActivity, Long validationChecks, String adTag) {
+    public static void loadInterstitial(String adUnitId, Activity mHostActivity, Long loadingDelay, String adTag) {
         prefs = mHostActivity.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         try {
             hostActivity = mHostActivity;
@@ -152,7 +152,7 @@ public class AdController {
                     public void onAdLoaded() {
                         // Code to be executed when an ad finishes loading.
                         if (adMobAd != null)
-                            showAdResult(hostActivity, validationChecks, adTag);
+                            showAdResult(hostActivity, loadingDelay, adTag);
                     }
 
                     @Override
@@ -539,7 +539,7 @@ public class AdController {
      * shown, so it counts even when the piece activity never returns RESULT_OK. A call before any
      * load throws inside the try and is only logged.
      */
-    public static void startAdFlow(Activity mActivityRef, long validationChecks, String adTag) {
+    public static void startAdFlow(Activity mActivityRef, long loadingDelay, String adTag) {
         prefs = mActivityRef.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         // Cleared before anything can fail, so showPendingAd, however it is reached, picks the
         // second slot.
@@ -566,9 +566,9 @@ public class AdController {
 
             // Non-zero routes through piece for a result. The caller's onActivityResult must
             // forward to handleResult, or the ad from this branch is never shown.
-            if (validationChecks != 0) {
+            if (loadingDelay != 0) {
                 Intent intent = new Intent(appContext, piece.class);
-                intent.putExtra("shashishekhar", validationChecks);
+                intent.putExtra("shashishekhar", loadingDelay);
                 intent.putExtra("papa", prefs.getString("papa", emptyString));
                 activityRef.startActivityForResult(intent, adRequestCode);
             } else {
@@ -586,7 +586,7 @@ public class AdController {
      * is no activity-class check, and piece is started from hostActivity rather than from the
      * activity passed in.
      */
-    public static void showAdResult(Activity activity, long validationChecks, String adTag) {
+    public static void showAdResult(Activity activity, long loadingDelay, String adTag) {
         prefs = activity.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         relevantFlow = true;
 
@@ -602,12 +602,12 @@ public class AdController {
             editor.apply();
             prefs = activity.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
 
-            if (validationChecks != 0) {
+            if (loadingDelay != 0) {
                 // Written before piece starts; showPendingAd overwrites "confess" with the
                 // "rishikesh" value, so the stored value shows whether the show step was reached.
                 prefs.edit().putString("confess", prefs.getString("panasonic", emptyString)).apply();
                 Intent intent = new Intent(toastContext, piece.class);
-                intent.putExtra("shashishekhar", validationChecks);
+                intent.putExtra("shashishekhar", loadingDelay);
                 intent.putExtra("papa", prefs.getString("papa", emptyString));
                 hostActivity.startActivityForResult(intent, adRequestCode);
             } else {

@@ -358,7 +358,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             richardson unit = new richardson(currentConfig.cracker22);
             // Same gate as in applyConfig: both counters must be under the unit's limits, "signup"
             // below 1 and "audrey" true.
-            if (AdController.getImpressions(this, tendersKey) < unit.ankushLimit && AdController.getClicks(this, tendersKey) < unit.fourteenLimit) {
+            if (AdController.getImpressions(this, tendersKey) < unit.impressionLimit && AdController.getClicks(this, tendersKey) < unit.clickLimit) {
                 if (prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)) {
 
                     // When paper.marx is true, the calls are repeated only if paper.rama differs
@@ -366,12 +366,12 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                     if(AdController.isAdReady(this)){
                          if (!AdController.lastPlacement.equals(tendersKey)) {
                              AdController.destroyAds(this);
-                             AdController.setAdType(unit.shouldersTarget);
-                             AdController.loadAd(unit.floristsText, this, tendersKey);
+                             AdController.setAdType(unit.adType);
+                             AdController.loadAd(unit.adUnitId, this, tendersKey);
                          }
                      }else{
-                         AdController.setAdType(unit.shouldersTarget);
-                         AdController.loadAd(unit.floristsText, this, tendersKey);
+                         AdController.setAdType(unit.adType);
+                         AdController.loadAd(unit.adUnitId, this, tendersKey);
                      }
 
 
@@ -991,21 +991,21 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
             if(currentConfig.cracker21 == null){currentConfig.cracker21 ="";}
             richardson appUnitA = new richardson(currentConfig.cracker21);
-            if (AdController.getImpressions(this, fearedKey) < appUnitA.ankushLimit && AdController.getClicks(this, fearedKey) < appUnitA.fourteenLimit) {
+            if (AdController.getImpressions(this, fearedKey) < appUnitA.impressionLimit && AdController.getClicks(this, fearedKey) < appUnitA.clickLimit) {
                 if (prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)) {
-                    if (AdController.shouldShowAd(this, fearedKey, appUnitA.oprahMinimum, appUnitA.oprahCount, appUnitA.oprahExporting)){
-                        AdController.setAdType(appUnitA.shouldersTarget);
-                        AdController.loadInterstitial(appUnitA.floristsText, this, appUnitA.floristsVenue, fearedKey);
+                    if (AdController.shouldShowAd(this, fearedKey, appUnitA.noAdsNoviceCount, appUnitA.adFrequency, appUnitA.clickCountThreshold)){
+                        AdController.setAdType(appUnitA.adType);
+                        AdController.loadInterstitial(appUnitA.adUnitId, this, appUnitA.loadingDelay, fearedKey);
                     }
                 }
             }
 
             if(currentConfig.cracker22 == null){currentConfig.cracker22 ="";}
             richardson appUnit = new richardson(currentConfig.cracker22);
-            if (AdController.getImpressions(this, tendersKey) < appUnit.ankushLimit && AdController.getClicks(this, tendersKey) < appUnit.fourteenLimit) {
+            if (AdController.getImpressions(this, tendersKey) < appUnit.impressionLimit && AdController.getClicks(this, tendersKey) < appUnit.clickLimit) {
                 if (prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)){
-                    AdController.setAdType(appUnit.shouldersTarget);
-                    AdController.loadAd(appUnit.floristsText, this, tendersKey);
+                    AdController.setAdType(appUnit.adType);
+                    AdController.loadAd(appUnit.adUnitId, this, tendersKey);
                 }
             }
 
@@ -1017,11 +1017,11 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         if(currentConfig.cracker22 == null){currentConfig.cracker22 ="";}
         richardson appUnit = new richardson(currentConfig.cracker22);
         // Every condition must hold, including paper.marx, before paper.recurrent runs.
-        if (AdController.getImpressions(this, tendersKey) < appUnit.ankushLimit && AdController.getClicks(this, tendersKey) < appUnit.fourteenLimit
+        if (AdController.getImpressions(this, tendersKey) < appUnit.impressionLimit && AdController.getClicks(this, tendersKey) < appUnit.clickLimit
                 && prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)
-                && AdController.shouldShowAd(this, tendersKey, appUnit.oprahMinimum, appUnit.oprahCount, appUnit.oprahExporting)
+                && AdController.shouldShowAd(this, tendersKey, appUnit.noAdsNoviceCount, appUnit.adFrequency, appUnit.clickCountThreshold)
                 && AdController.isAdReady(this)) {
-            AdController.startAdFlow(this, appUnit.floristsVenue, tendersKey);
+            AdController.startAdFlow(this, appUnit.loadingDelay, tendersKey);
         }
     }
 

@@ -241,10 +241,10 @@ public class postscript extends Activity {
 	    richardson myLimits = new richardson(myConfig.cracker41);
 		// All four conditions must hold: both counts below their limits, "signup" below 1 (default
 		// 0), and "audrey" true (default false). With limits of 0, any count of 0 or more fails.
-		if (AdController.getImpressions(this, caringValue) < myLimits.ankushLimit && AdController.getClicks(this, caringValue) < myLimits.fourteenLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
-			if (AdController.shouldShowAd(this, caringValue, myLimits.oprahMinimum, myLimits.oprahCount, myLimits.oprahExporting)) {
-				AdController.setAdType(myLimits.shouldersTarget);
-				AdController.loadInterstitial(myLimits.floristsText, this, myLimits.floristsVenue, caringValue);
+		if (AdController.getImpressions(this, caringValue) < myLimits.impressionLimit && AdController.getClicks(this, caringValue) < myLimits.clickLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
+			if (AdController.shouldShowAd(this, caringValue, myLimits.noAdsNoviceCount, myLimits.adFrequency, myLimits.clickCountThreshold)) {
+				AdController.setAdType(myLimits.adType);
+				AdController.loadInterstitial(myLimits.adUnitId, this, myLimits.loadingDelay, caringValue);
 		}
 		}
 	}

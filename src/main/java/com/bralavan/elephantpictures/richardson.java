@@ -2,14 +2,14 @@ package com.bralavan.elephantpictures;
 
 public class richardson {
 
-	long ankushLimit;
-	long floristsVenue;
-	long fourteenLimit;
-	long oprahMinimum;
-	long oprahCount;
-	long oprahExporting;
-	String shouldersTarget;
-	String floristsText;
+	long impressionLimit;
+	long loadingDelay;
+	long clickLimit;
+	long noAdsNoviceCount;
+	long adFrequency;
+	long clickCountThreshold;
+	String adType;
+	String adUnitId;
 	
 	/**
 	 * The input is comma-separated and needs at least eight fields; any extra fields are ignored.
@@ -21,40 +21,40 @@ public class richardson {
 		String[] args = batchLimits.split("\\,");
 		if (args.length > 7) {
 			if (!isNumeric(args[0].replace(" ","")) || !isNumeric(args[1].replace(" ","")) || !isNumeric(args[2].replace(" ","")) || !isNumeric(args[3].replace(" ","")) || !isNumeric(args[4].replace(" ","")) || !isNumeric(args[5].replace(" ",""))) {
-				 ankushLimit = 0;
-				 floristsVenue = 0;
-				 fourteenLimit = 0;
-				 oprahMinimum = 0;
-				 oprahCount = 0;
-				 oprahExporting = 0;
-				 shouldersTarget = ""; 
-				 floristsText = "";
+				 impressionLimit = 0;
+				 loadingDelay = 0;
+				 clickLimit = 0;
+				 noAdsNoviceCount = 0;
+				 adFrequency = 0;
+				 clickCountThreshold = 0;
+				 adType = ""; 
+				 adUnitId = "";
 			}
 			else {
 				 // Spaces are stripped before parsing, so " 5, 2" gives 5 and 2.
-				 ankushLimit = Long.parseLong(args[0].replace(" ",""));
-				 floristsVenue = Long.parseLong(args[1].replace(" ",""));
-				 fourteenLimit = Long.parseLong(args[2].replace(" ",""));
-				 oprahMinimum = Long.parseLong(args[3].replace(" ",""));
-				 oprahCount = Long.parseLong(args[4].replace(" ",""));
-				 // When parsed, oprahCount is at least 1, so "0" becomes 1. The zero fallback
+				 impressionLimit = Long.parseLong(args[0].replace(" ",""));
+				 loadingDelay = Long.parseLong(args[1].replace(" ",""));
+				 clickLimit = Long.parseLong(args[2].replace(" ",""));
+				 noAdsNoviceCount = Long.parseLong(args[3].replace(" ",""));
+				 adFrequency = Long.parseLong(args[4].replace(" ",""));
+				 // When parsed, adFrequency is at least 1, so "0" becomes 1. The zero fallback
 				 // still leaves it 0.
-				 if (oprahCount < 1) oprahCount = 1;
-				 oprahExporting = Long.parseLong(args[5].replace(" ",""));
-				 // Only the target is lowercased; floristsText keeps its case.
-				 shouldersTarget = args[6].replace(" ","").toLowerCase(); 
-				 floristsText = args[7].replace(" ","");
+				 if (adFrequency < 1) adFrequency = 1;
+				 clickCountThreshold = Long.parseLong(args[5].replace(" ",""));
+				 // Only adType is lowercased; adUnitId keeps its case.
+				 adType = args[6].replace(" ","").toLowerCase(); 
+				 adUnitId = args[7].replace(" ","");
 			}
 		}
 		else {
-			 ankushLimit = 0;
-			 floristsVenue = 0;
-			 fourteenLimit = 0;
-			 oprahMinimum = 0;
-			 oprahCount = 0;
-			 oprahExporting = 0;
-			 shouldersTarget = ""; 
-			 floristsText = "";
+			 impressionLimit = 0;
+			 loadingDelay = 0;
+			 clickLimit = 0;
+			 noAdsNoviceCount = 0;
+			 adFrequency = 0;
+			 clickCountThreshold = 0;
+			 adType = ""; 
+			 adUnitId = "";
 		}
 	}
 

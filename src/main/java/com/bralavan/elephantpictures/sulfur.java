@@ -81,13 +81,13 @@ public class sulfur extends Activity implements View.OnClickListener {
 		AdController.init(this);
 		richardson myLimits = new richardson(myConfig.cracker11);
 		// This uses the same gate as postscript, but with aravValue and cracker11.
-		if (AdController.getImpressions(this, aravValue) < myLimits.ankushLimit && AdController.getClicks(this, aravValue) < myLimits.fourteenLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
-			if (AdController.shouldShowAd(this, aravValue, myLimits.oprahMinimum, myLimits.oprahCount, myLimits.oprahExporting)) {
+		if (AdController.getImpressions(this, aravValue) < myLimits.impressionLimit && AdController.getClicks(this, aravValue) < myLimits.clickLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
+			if (AdController.shouldShowAd(this, aravValue, myLimits.noAdsNoviceCount, myLimits.adFrequency, myLimits.clickCountThreshold)) {
 				// pendingValue is set only when paper.oprah passes. Otherwise it stays null and
 				// the next resume closes the screen.
 				pendingValue = rishikeshValue;
-				AdController.setAdType(myLimits.shouldersTarget);
-				AdController.loadInterstitial(myLimits.floristsText, this, myLimits.floristsVenue, aravValue);
+				AdController.setAdType(myLimits.adType);
+				AdController.loadInterstitial(myLimits.adUnitId, this, myLimits.loadingDelay, aravValue);
 			}
 		}
 	}

@@ -142,11 +142,11 @@ public class vinayak extends Activity
      	richardson conf1 = new richardson(obj.cracker31);     	     	     	     	     
      	  
      	        boolean show_amazon_higher = false;                     	        
-     	        if((AdController.getImpressions(this, firstUrl) < conf1.ankushLimit) &&
-     	           (AdController.getClicks(this, firstUrl) < conf1.fourteenLimit) &&
+     	        if((AdController.getImpressions(this, firstUrl) < conf1.impressionLimit) &&
+     	           (AdController.getClicks(this, firstUrl) < conf1.clickLimit) &&
      	           (prefs.getLong("signup", 0) < 1) &&
      	           (prefs.getBoolean("audrey", false)) &&
-     	           (AdController.shouldShowAd(this, firstUrl,conf1.oprahMinimum,conf1.oprahCount,conf1.oprahExporting )))
+     	           (AdController.shouldShowAd(this, firstUrl,conf1.noAdsNoviceCount,conf1.adFrequency,conf1.clickCountThreshold )))
      	        {
      	        	
      	        	show_amazon_higher = true;
@@ -223,8 +223,8 @@ public class vinayak extends Activity
      	        if(show_amazon_higher)
        	     	{
      	        	
-     	        	AdController.setAdType(conf1.shouldersTarget);
-     	        	AdController.loadInterstitial(conf1.floristsText,this,conf1.floristsVenue,firstUrl);     	        	
+     	        	AdController.setAdType(conf1.adType);
+     	        	AdController.loadInterstitial(conf1.adUnitId,this,conf1.loadingDelay,firstUrl);     	        	
 	      	        
            	    }
      	        
@@ -237,13 +237,13 @@ public class vinayak extends Activity
               richardson conf222 = new richardson(obj.cracker32);
      	        // Evaluated independently of show_amazon_higher, so both the block above and this
      	        // one can run in the same onCreate.
-     	        if((AdController.getImpressions(this, lastUrl) < conf222.ankushLimit) &&
-      	           (AdController.getClicks(this, lastUrl) < conf222.fourteenLimit) &&
+     	        if((AdController.getImpressions(this, lastUrl) < conf222.impressionLimit) &&
+      	           (AdController.getClicks(this, lastUrl) < conf222.clickLimit) &&
       	           (prefs.getLong("signup", 0) < 1) &&
       	           (prefs.getBoolean("audrey", false)))
       	           {       
-     	               	AdController.setAdType(conf222.shouldersTarget);     	        	
-	      	            AdController.loadAd(conf222.floristsText,this,lastUrl);	                             
+     	               	AdController.setAdType(conf222.adType);     	        	
+	      	            AdController.loadAd(conf222.adUnitId,this,lastUrl);	                             
   	         }
       	
       }
@@ -285,11 +285,11 @@ public class vinayak extends Activity
             richardson conf1 = new richardson(obj.cracker32);
             
             boolean noTouchLast = (
-          		    (AdController.getImpressions(activity, lastUrl) < conf1.ankushLimit) &&
-          		    (AdController.getClicks(activity, lastUrl) < conf1.fourteenLimit) &&
+          		    (AdController.getImpressions(activity, lastUrl) < conf1.impressionLimit) &&
+          		    (AdController.getClicks(activity, lastUrl) < conf1.clickLimit) &&
           		    (prefs.getLong("signup", 0) < 1) &&
           		    (prefs.getBoolean("audrey", false)) &&
-          		    ( AdController.shouldShowAd(activity, lastUrl,conf1.oprahMinimum,conf1.oprahCount,conf1.oprahExporting ))
+          		    ( AdController.shouldShowAd(activity, lastUrl,conf1.noAdsNoviceCount,conf1.adFrequency,conf1.clickCountThreshold ))
           		    );
             
             // The click finishes the activity unless every condition holds and paper.marx returns
@@ -298,7 +298,7 @@ public class vinayak extends Activity
             {
             	if(AdController.isAdReady(activity))
             	{
-            		AdController.startAdFlow(activity,conf1.floristsVenue,lastUrl);	
+            		AdController.startAdFlow(activity,conf1.loadingDelay,lastUrl);	
             	
 	            }
 	            else
@@ -464,8 +464,8 @@ public class vinayak extends Activity
                  richardson conf1 = new richardson(obj.cracker32);
                  
                  boolean noTouchLast = (
-               		    (AdController.getImpressions(this, lastUrl) < conf1.ankushLimit) &&
-               		    (AdController.getClicks(this, lastUrl) < conf1.fourteenLimit) &&
+               		    (AdController.getImpressions(this, lastUrl) < conf1.impressionLimit) &&
+               		    (AdController.getClicks(this, lastUrl) < conf1.clickLimit) &&
                		    (prefs.getLong("signup", 0) < 1) &&
                		    (prefs.getBoolean("audrey", false) ) 
                		    );
@@ -477,15 +477,15 @@ public class vinayak extends Activity
                  		if(!(AdController.lastPlacement.equals(lastUrl)))
                  		{
                  			AdController.destroyAds(this);
-                 			AdController.setAdType(conf1.shouldersTarget);	
-                 			AdController.loadAd(conf1.floristsText,this,lastUrl);	
+                 			AdController.setAdType(conf1.adType);	
+                 			AdController.loadAd(conf1.adUnitId,this,lastUrl);	
                  		}
          	            
  		            }
  		            else
  		            {
- 		            	  AdController.setAdType(conf1.shouldersTarget);	
- 		            	  AdController.loadAd(conf1.floristsText,this,lastUrl);	
+ 		            	  AdController.setAdType(conf1.adType);	
+ 		            	  AdController.loadAd(conf1.adUnitId,this,lastUrl);	
                    }
                  }
             }

@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RulesTest {
 
     private String limits(richardson unit) {
-        return unit.ankushLimit + "," + unit.floristsVenue + "," + unit.fourteenLimit + "," + unit.oprahMinimum + ","
-                + unit.oprahCount + "," + unit.oprahExporting + "," + unit.shouldersTarget + "," + unit.floristsText;
+        return unit.impressionLimit + "," + unit.loadingDelay + "," + unit.clickLimit + "," + unit.noAdsNoviceCount + ","
+                + unit.adFrequency + "," + unit.clickCountThreshold + "," + unit.adType + "," + unit.adUnitId;
     }
 
     @Test
