@@ -361,8 +361,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             if (AdController.getImpressions(this, tendersKey) < unit.impressionLimit && AdController.getClicks(this, tendersKey) < unit.clickLimit) {
                 if (prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)) {
 
-                    // When paper.marx is true, the calls are repeated only if paper.rama differs
-                    // from tendersKey; otherwise they always run.
+                    // When AdController.isAdReady is true, the calls are repeated only if
+                    // AdController.lastPlacement differs from tendersKey; otherwise they always run.
                     if(AdController.isAdReady(this)){
                          if (!AdController.lastPlacement.equals(tendersKey)) {
                              AdController.destroyAds(this);
@@ -408,7 +408,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Every activity result is handed to paper, whatever its request code.
+        // Every activity result is handed to AdController.handleResult, whatever its request code.
         AdController.handleResult(requestCode, resultCode, intent);
     }
 
@@ -1016,7 +1016,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         currentConfig = new Gson().fromJson(prefs.getString("vacation", emptyString), thenappan.class);
         if(currentConfig.cracker22 == null){currentConfig.cracker22 ="";}
         richardson appUnit = new richardson(currentConfig.cracker22);
-        // Every condition must hold, including paper.marx, before paper.recurrent runs.
+        // Every condition must hold, including AdController.isAdReady, before
+        // AdController.startAdFlow runs.
         if (AdController.getImpressions(this, tendersKey) < appUnit.impressionLimit && AdController.getClicks(this, tendersKey) < appUnit.clickLimit
                 && prefs.getLong("signup", 0) < 1L && prefs.getBoolean("audrey", false)
                 && AdController.shouldShowAd(this, tendersKey, appUnit.noAdsNoviceCount, appUnit.adFrequency, appUnit.clickCountThreshold)

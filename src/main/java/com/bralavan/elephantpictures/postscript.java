@@ -317,7 +317,7 @@ public class postscript extends Activity {
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Results go only to paper.staffing; super.onActivityResult is not called.
+		// Results go only to AdController.handleResult; super.onActivityResult is not called.
 		AdController.handleResult(requestCode, resultCode, data);
 	}
 	   

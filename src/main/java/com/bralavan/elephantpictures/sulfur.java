@@ -83,7 +83,7 @@ public class sulfur extends Activity implements View.OnClickListener {
 		// This uses the same gate as postscript, but with aravValue and cracker11.
 		if (AdController.getImpressions(this, aravValue) < myLimits.impressionLimit && AdController.getClicks(this, aravValue) < myLimits.clickLimit && prefs.getLong("signup", 0) < 1 && prefs.getBoolean("audrey", false)) {
 			if (AdController.shouldShowAd(this, aravValue, myLimits.noAdsNoviceCount, myLimits.adFrequency, myLimits.clickCountThreshold)) {
-				// pendingValue is set only when paper.oprah passes. Otherwise it stays null and
+				// pendingValue is set only when AdController.shouldShowAd passes. Otherwise it stays null and
 				// the next resume closes the screen.
 				pendingValue = rishikeshValue;
 				AdController.setAdType(myLimits.adType);

@@ -154,8 +154,8 @@ public class vinayak extends Activity
      	        }
      	        
      	                
-     	        // The rating branch applies only while paper.ankush reports 0 for marieUrl,
-     	        // "signup" is below 1 and "jewel" is below 5, matching the first check in
+     	        // The rating branch applies only while AdController.getImpressions reports 0 for
+     	        // marieUrl, "signup" is below 1 and "jewel" is below 5, matching the first check in
      	        // openListener.
      	        if((AdController.getImpressions(this, marieUrl) == 0) && (!show_amazon_higher) && (signupCount < 1) && (jewelCount < 5))
                 {
@@ -292,8 +292,9 @@ public class vinayak extends Activity
           		    ( AdController.shouldShowAd(activity, lastUrl,conf1.noAdsNoviceCount,conf1.adFrequency,conf1.clickCountThreshold ))
           		    );
             
-            // The click finishes the activity unless every condition holds and paper.marx returns
-            // true, in which case paper.recurrent handles it instead.
+            // The click finishes the activity unless every condition holds and
+            // AdController.isAdReady returns true, in which case AdController.startAdFlow handles
+            // it instead.
             if(noTouchLast)
             {
             	if(AdController.isAdReady(activity))
@@ -435,7 +436,7 @@ public class vinayak extends Activity
         		}
         		else if((getSharedPreferences("blackburn", 0).getString("confess","").equals(flashersValue)))
         		{
-        			// blinkDoll stays 1 on this path only when paper.faroe equals firstUrl.
+        			// blinkDoll stays 1 on this path only when AdController.adKey equals firstUrl.
         			if(!(AdController.adKey.equals(firstUrl)))
         			{
         				AdController.adKey.equals(lastUrl);
