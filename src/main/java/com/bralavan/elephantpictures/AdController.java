@@ -32,7 +32,6 @@ public class AdController {
     private static SharedPreferences prefs;
     private static int adRequestCode;
     private static AdRequest adRequest;
-    private static String adTag;
     private static Activity activityRef, hostActivity;
     public static String unityGameId = "", unityPlacement = "";
     private static Context toastContext, appContext;
@@ -42,7 +41,7 @@ public class AdController {
     public static InterstitialAd adMobInterstitial;
     private static com.facebook.ads.InterstitialAd fbInterstitial2;
     private static String emptyString, errorSuffix, dateSeparator;
-    private static boolean relevantFlow;
+    private static boolean firstSlot;
     private static String devicesDefault;
     private static int loadCount;
 
@@ -84,7 +83,7 @@ public class AdController {
     public static long getImpressions(Activity activity, String key) {
         String date = "mart" + (new Date(System.currentTimeMillis())).toString().replace(dateSeparator, emptyString) + key;
         prefs = activity.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(date, 0));
+        return prefs.getLong(date, 0);
     }
 
     /**
@@ -93,7 +92,7 @@ public class AdController {
     public static long getClicks(Activity activity, String key) {
         String date = "creme" + (new Date(System.currentTimeMillis())).toString().replace(dateSeparator, emptyString) + key;
         prefs = activity.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(date, 0));
+        return prefs.getLong(date, 0);
     }
 
     /**
@@ -115,9 +114,9 @@ public class AdController {
 
         prefs = activity.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         Long clicks = (prefs.getLong("composer" + key, 0));
-        Long indiatimes = count - noAdsNoviceCount - 1; // subtracting 1 makes the first ad come right after the novice count
+        Long callsAfterNovice = count - noAdsNoviceCount - 1; // subtracting 1 makes the first ad come right after the novice count
 
-        if ((count > noAdsNoviceCount && (indiatimes % adFrequency == 0) && clicks < clickCountThreshold)) {
+        if ((count > noAdsNoviceCount && (callsAfterNovice % adFrequency == 0) && clicks < clickCountThreshold)) {
             return true;
         } else
             return false;
@@ -136,7 +135,6 @@ public class AdController {
             toastContext = mHostActivity;
             adPlacement = adTag;
             lastPlacement = adTag;
-            AdController.adTag = AdController.adTag;
             // Only isAdReady reads this; any call makes it non-zero, even one whose load then
             // fails.
             loadCount++;
@@ -333,7 +331,6 @@ public class AdController {
         try {
             hostActivity = mActivityRef;
             toastContext = mActivityRef;
-            AdController.adTag = AdController.adTag;
             // Kept apart from adPlacement so the second slot's clicks go to their own placement
             // while a first-slot load is pending.
             adPlacement2 = adTag;
@@ -543,7 +540,7 @@ public class AdController {
         prefs = mActivityRef.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         // Cleared before anything can fail, so showPendingAd, however it is reached, picks the
         // second slot.
-        relevantFlow = false;
+        firstSlot = false;
 
         try {
             activityRef = mActivityRef;
@@ -588,7 +585,7 @@ public class AdController {
      */
     public static void showAdResult(Activity activity, long loadingDelay, String adTag) {
         prefs = activity.getSharedPreferences("blackburn", Context.MODE_PRIVATE);
-        relevantFlow = true;
+        firstSlot = true;
 
         try {
             AdController.adKey = adTag;
@@ -665,7 +662,7 @@ public class AdController {
     }
 
     /**
-     * Shows the slot chosen by relevantFlow: true means the first slot (from showAdResult), false
+     * Shows the slot chosen by firstSlot: true means the first slot (from showAdResult), false
      * the second (from startAdFlow). Relies on prefs and adType set by earlier calls.
      */
     static void showPendingAd() {
@@ -674,7 +671,7 @@ public class AdController {
             // Unity writes it every time.
             String confessValue = prefs.getString("rishikesh", emptyString);
             if (adType.equals(adMobType)) {
-                if (relevantFlow) {
+                if (firstSlot) {
                     if (adMobAd != null) {
                         prefs.edit().putString("confess", confessValue).apply();
                         adMobAd.show();
@@ -686,7 +683,7 @@ public class AdController {
                     }
                 }
             } else if (adType.equals(fbAdType)) {
-                if (relevantFlow) {
+                if (firstSlot) {
                     if (fbInterstitial != null) {
                         prefs.edit().putString("confess", confessValue).apply();
                         fbInterstitial.show();
@@ -699,7 +696,7 @@ public class AdController {
                 }
             } else if (adType.equals(unityAdType)) {
                 // Unity is shown by placement name alone, with no readiness check here.
-                if (relevantFlow) {
+                if (firstSlot) {
                     prefs.edit().putString("confess", confessValue).apply();
                     UnityAds.show(hostActivity, unityPlacement);
                 } else {
