@@ -25,14 +25,14 @@ public class vinayak extends Activity
 {
 	String starrPackage;
 	String savedConfess;
-	String firstUrl;
-	String lastUrl;
+	String openPlacement;
+	String backPlacement;
 	String grayUrl;
 	String harmUrl;
 	String ordersText;
 	String flashersValue;
 	String mahishText;
-	String marieUrl;
+	String allPlacements;
 	String lighthouseText;
 	String normsText;
 	String emptyText,potentialText,sodaText,pathwayText,jockeyText,relatingText,tyagrajaText,profileUrl;
@@ -67,12 +67,12 @@ public class vinayak extends Activity
        	 prefs = getSharedPreferences("blackburn", 0); 	                 	
        	
         savedConfess = prefs.getString("holocaust","");
-        firstUrl = prefs.getString("temples","");
-        lastUrl = prefs.getString("ironic","");
+        openPlacement = prefs.getString("temples","");
+        backPlacement = prefs.getString("ironic","");
         ordersText = prefs.getString("panasonic","");
         flashersValue = prefs.getString("rishikesh","");
         mahishText = prefs.getString("anaheim","");
-        marieUrl = prefs.getString("reactions","");
+        allPlacements = prefs.getString("reactions","");
         lighthouseText = prefs.getString("zamir","");
         normsText = prefs.getString("pfizer","");
         starrPackage = prefs.getString("dolce","");
@@ -139,25 +139,25 @@ public class vinayak extends Activity
      	
      	 AdController.init(this);
      	
-     	richardson conf1 = new richardson(obj.cracker31);     	     	     	     	     
+     	richardson openLimits = new richardson(obj.cracker31);     	     	     	     	     
      	  
-     	        boolean show_amazon_higher = false;                     	        
-     	        if((AdController.getImpressions(this, firstUrl) < conf1.impressionLimit) &&
-     	           (AdController.getClicks(this, firstUrl) < conf1.clickLimit) &&
+     	        boolean showOpenAd = false;                     	        
+     	        if((AdController.getImpressions(this, openPlacement) < openLimits.impressionLimit) &&
+     	           (AdController.getClicks(this, openPlacement) < openLimits.clickLimit) &&
      	           (prefs.getLong("signup", 0) < 1) &&
      	           (prefs.getBoolean("audrey", false)) &&
-     	           (AdController.shouldShowAd(this, firstUrl,conf1.noAdsNoviceCount,conf1.adFrequency,conf1.clickCountThreshold )))
+     	           (AdController.shouldShowAd(this, openPlacement,openLimits.noAdsNoviceCount,openLimits.adFrequency,openLimits.clickCountThreshold )))
      	        {
      	        	
-     	        	show_amazon_higher = true;
+     	        	showOpenAd = true;
      	        	
      	        }
      	        
      	                
      	        // The rating branch applies only while AdController.getImpressions reports 0 for
-     	        // marieUrl, "signup" is below 1 and "jewel" is below 5, matching the first check in
+     	        // allPlacements, "signup" is below 1 and "jewel" is below 5, matching the first check in
      	        // openListener.
-     	        if((AdController.getImpressions(this, marieUrl) == 0) && (!show_amazon_higher) && (signupCount < 1) && (jewelCount < 5))
+     	        if((AdController.getImpressions(this, allPlacements) == 0) && (!showOpenAd) && (signupCount < 1) && (jewelCount < 5))
                 {
              		fiveStarImage.setImageResource(R.drawable.scroll);         		      		        		
              			             		
@@ -170,31 +170,26 @@ public class vinayak extends Activity
              			obj.cracker32 = emptyText;
              		 }
                                                
-                      richardson conf2 = new richardson(obj.cracker32);
-                      
                       // Parsed as (A && B && C) || (D && E). With eroticCount 10, flatCount 6 (sum
                       // 16 > 15) and ombudsmanCount + calledCount = 2 (> 1), the second group
                       // alone is true. obj.medical is only read when the first two parts of the
                       // first group hold, and it must be non-null then.
-                      if (((!prefs.getBoolean("audrey", false) || (AdController.getImpressions(this, marieUrl)==0)) &&
+                      if (((!prefs.getBoolean("audrey", false) || (AdController.getImpressions(this, allPlacements)==0)) &&
                     		  ((ombudsmanCount+calledCount ) >  obj.focused )  && (obj.medical.equals(looksText) ))
                     		  ||
                     		  (( (eroticCount + flatCount ) > 15 )  && (ombudsmanCount+calledCount  > 1))                    		  
                     		  )
                       {
-                    	  Button secondBtton = (Button) findViewById(R.id.surprised);
-                    	  secondBtton.setVisibility(View.GONE);
+                    	  secondButton.setVisibility(View.GONE);
                       	  
-                    	  Button fistBtton = (Button) findViewById(R.id.ashton);
-                    	  
                     	  // With the second button hidden, the first one is re-anchored. Passing 0
-                    	  // to addRule removes ALIGN_PARENT_RIGHT, and -1 (RelativeLayout.TRUE)
+                    	  // to addRule removes ALIGN_PARENT_RIGHT, and RelativeLayout.TRUE
                     	  // sets CENTER_IN_PARENT.
-                    	  RelativeLayout.LayoutParams params = ( RelativeLayout.LayoutParams ) fistBtton.getLayoutParams();
+                    	  RelativeLayout.LayoutParams params = ( RelativeLayout.LayoutParams ) firstButton.getLayoutParams();
                	       
                	          params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);          	          
-               	          params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-               	           fistBtton.setLayoutParams(params);
+               	          params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+               	           firstButton.setLayoutParams(params);
                     	  
                     	  yesButton.setVisibility(View.VISIBLE);
                     	  
@@ -220,11 +215,11 @@ public class vinayak extends Activity
      	        TextView title = (TextView ) findViewById(R.id.honey); 	               
      	        title.setText(prefs.getString("smooth",""));
      	       
-     	        if(show_amazon_higher)
+     	        if(showOpenAd)
        	     	{
      	        	
-     	        	AdController.setAdType(conf1.adType);
-     	        	AdController.loadInterstitial(conf1.adUnitId,this,conf1.loadingDelay,firstUrl);     	        	
+     	        	AdController.setAdType(openLimits.adType);
+     	        	AdController.loadInterstitial(openLimits.adUnitId,this,openLimits.loadingDelay,openPlacement);     	        	
 	      	        
            	    }
      	        
@@ -234,16 +229,16 @@ public class vinayak extends Activity
 		    {
 			  obj.cracker32 = emptyText;
 		    }
-              richardson conf222 = new richardson(obj.cracker32);
-     	        // Evaluated independently of show_amazon_higher, so both the block above and this
+              richardson backLimits = new richardson(obj.cracker32);
+     	        // Evaluated independently of showOpenAd, so both the block above and this
      	        // one can run in the same onCreate.
-     	        if((AdController.getImpressions(this, lastUrl) < conf222.impressionLimit) &&
-      	           (AdController.getClicks(this, lastUrl) < conf222.clickLimit) &&
+     	        if((AdController.getImpressions(this, backPlacement) < backLimits.impressionLimit) &&
+      	           (AdController.getClicks(this, backPlacement) < backLimits.clickLimit) &&
       	           (prefs.getLong("signup", 0) < 1) &&
       	           (prefs.getBoolean("audrey", false)))
       	           {       
-     	               	AdController.setAdType(conf222.adType);     	        	
-	      	            AdController.loadAd(conf222.adUnitId,this,lastUrl);	                             
+     	               	AdController.setAdType(backLimits.adType);     	        	
+	      	            AdController.loadAd(backLimits.adUnitId,this,backPlacement);	                             
   	         }
       	
       }
@@ -282,24 +277,24 @@ public class vinayak extends Activity
             {
     			obj.cracker32 = emptyText;
             }
-            richardson conf1 = new richardson(obj.cracker32);
+            richardson backLimits = new richardson(obj.cracker32);
             
-            boolean noTouchLast = (
-          		    (AdController.getImpressions(activity, lastUrl) < conf1.impressionLimit) &&
-          		    (AdController.getClicks(activity, lastUrl) < conf1.clickLimit) &&
+            boolean backAdAllowed = (
+          		    (AdController.getImpressions(activity, backPlacement) < backLimits.impressionLimit) &&
+          		    (AdController.getClicks(activity, backPlacement) < backLimits.clickLimit) &&
           		    (prefs.getLong("signup", 0) < 1) &&
           		    (prefs.getBoolean("audrey", false)) &&
-          		    ( AdController.shouldShowAd(activity, lastUrl,conf1.noAdsNoviceCount,conf1.adFrequency,conf1.clickCountThreshold ))
+          		    ( AdController.shouldShowAd(activity, backPlacement,backLimits.noAdsNoviceCount,backLimits.adFrequency,backLimits.clickCountThreshold ))
           		    );
             
             // The click finishes the activity unless every condition holds and
             // AdController.isAdReady returns true, in which case AdController.startAdFlow handles
             // it instead.
-            if(noTouchLast)
+            if(backAdAllowed)
             {
             	if(AdController.isAdReady(activity))
             	{
-            		AdController.startAdFlow(activity,conf1.loadingDelay,lastUrl);	
+            		AdController.startAdFlow(activity,backLimits.loadingDelay,backPlacement);	
             	
 	            }
 	            else
@@ -356,7 +351,7 @@ public class vinayak extends Activity
   		public void onClick(View v) 
   		{
   			  if(
-    	        		((AdController.getImpressions(this.activity, marieUrl) == 0) &&
+    	        		((AdController.getImpressions(this.activity, allPlacements) == 0) &&
     	        	     (activity.signupCount < 1) && 
     	        	     (activity.jewelCount <  5))
     	        		)
@@ -421,39 +416,34 @@ public class vinayak extends Activity
         super.onResume();
         
         resumeCount++;
-        long rcount = resumeCount;
         // The first onResume follows onCreate and only raises resumeCount to 1, so only later
         // returns to this screen are evaluated.
         if(resumeCount > 1 )
         {
-        	int blinkDoll = 0;
+        	boolean stayOpen = false;
         	
-        	if(resumeCount > 1 )
-            {
         		if((getSharedPreferences("blackburn", 0).getString("confess","").equals(ordersText)))
         		{
-        			blinkDoll = 1;
+        			stayOpen = true;
         		}
         		else if((getSharedPreferences("blackburn", 0).getString("confess","").equals(flashersValue)))
         		{
-        			// blinkDoll stays 1 on this path only when AdController.adKey equals firstUrl.
-        			if(!(AdController.adKey.equals(firstUrl)))
+        			// stayOpen is true on this path only when AdController.adKey equals openPlacement.
+        			if(!(AdController.adKey.equals(openPlacement)))
         			{
-        				AdController.adKey.equals(lastUrl);
-        				blinkDoll = 0;
+        				stayOpen = false;
         			}
         			else
         			{
-        				blinkDoll = 1;
+        				stayOpen = true;
         			}
         		}
         		else if((getSharedPreferences("blackburn", 0).getString("confess","").equals(savedConfess)))
         		{
-        			blinkDoll = 1;
+        			stayOpen = true;
         		}            		           		
-            }
         	
-            if(blinkDoll == 1)
+            if(stayOpen)
             {
             	 Gson gson = new Gson();
                  String json = prefs.getString("vacation", "");
@@ -462,38 +452,38 @@ public class vinayak extends Activity
                  {
          			obj.cracker32 = emptyText;
                  }
-                 richardson conf1 = new richardson(obj.cracker32);
+                 richardson backLimits = new richardson(obj.cracker32);
                  
-                 boolean noTouchLast = (
-               		    (AdController.getImpressions(this, lastUrl) < conf1.impressionLimit) &&
-               		    (AdController.getClicks(this, lastUrl) < conf1.clickLimit) &&
+                 boolean backAdAllowed = (
+               		    (AdController.getImpressions(this, backPlacement) < backLimits.impressionLimit) &&
+               		    (AdController.getClicks(this, backPlacement) < backLimits.clickLimit) &&
                		    (prefs.getLong("signup", 0) < 1) &&
                		    (prefs.getBoolean("audrey", false) ) 
                		    );
                  
-                 if(noTouchLast)
+                 if(backAdAllowed)
                  {
                  	if(AdController.isAdReady(this))
                  	{
-                 		if(!(AdController.lastPlacement.equals(lastUrl)))
+                 		if(!(AdController.lastPlacement.equals(backPlacement)))
                  		{
                  			AdController.destroyAds(this);
-                 			AdController.setAdType(conf1.adType);	
-                 			AdController.loadAd(conf1.adUnitId,this,lastUrl);	
+                 			AdController.setAdType(backLimits.adType);	
+                 			AdController.loadAd(backLimits.adUnitId,this,backPlacement);	
                  		}
          	            
  		            }
  		            else
  		            {
- 		            	  AdController.setAdType(conf1.adType);	
- 		            	  AdController.loadAd(conf1.adUnitId,this,lastUrl);	
+ 		            	  AdController.setAdType(backLimits.adType);	
+ 		            	  AdController.loadAd(backLimits.adUnitId,this,backPlacement);	
                    }
                  }
             }
             
             // Both branches reset "confess" to savedConfess, so every later resume is judged
-            // afresh. A result of 0 also closes the screen.
-            if(blinkDoll == 0)
+            // afresh. When stayOpen is false the screen also closes.
+            if(!stayOpen)
             {
             	SharedPreferences.Editor editor = getSharedPreferences("blackburn", 0).edit();
                 editor.putString("confess",savedConfess);
