@@ -346,7 +346,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     protected void onResume() {
         super.onResume();
         // Re-fetched because other code replaces prefs after each write.
-        prefs = getSharedPreferences("blackburn", 0);
+        prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         resumeCount++;
 
         // every resume after the first one re-checks the interstitial
@@ -457,7 +457,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             // apply updates the in-memory preferences at once, so onCreate can read these keys
             // right after this call.
             editor.apply();
-            prefs = getSharedPreferences("blackburn", 0);
+            prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         } catch (IOException e) {
             Log.e("ContentValues", e.getMessage());
         } finally {
@@ -571,7 +571,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         editor.putLong("ombudsman", prefs.getLong("ombudsman", 0) + 1L);
         editor.putLong("erotic", prefs.getLong("erotic", 0) + 1L);
         editor.apply();
-        prefs = getSharedPreferences("blackburn", 0);
+        prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         startActivity(new Intent(this, vinayak.class));
     }
 
@@ -584,7 +584,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         editor.putLong("called", prefs.getLong("called", 0) + 1L);
         editor.putLong("matrix", prefs.getLong("matrix", 0) + 1L);
         editor.apply();
-        prefs = getSharedPreferences("blackburn", 0);
+        prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         startActivity(new Intent(this, vinayak.class));
     }
 
@@ -633,7 +633,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         resumeCount = 0;
         scrollCount = 0;
 
-        prefs = getSharedPreferences("blackburn", 0);
+        prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // Must run before the keys below are read, since it stores them in the preferences.
         loadPrefsFromRaw();
@@ -725,7 +725,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         editor.putBoolean("brown", false);
         editor.putString("papa", prefs.getString("fairs", emptyString));
         editor.apply();
-        prefs = getSharedPreferences("blackburn", 0);
+        prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE);
 
         // The gallery is built before any config arrives, so it works offline and before Firebase
         // answers.
@@ -801,7 +801,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                         // Failed to read value
                         loaded = true;
                         // Errors are shown as toasts only when "brown" was set by applyConfig.
-                        if(getSharedPreferences("blackburn", 0).getBoolean("brown", false)){
+                        if(getSharedPreferences("blackburn", Context.MODE_PRIVATE).getBoolean("brown", false)){
                             Toast.makeText(WallpaperPickerActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
@@ -818,7 +818,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
 
 
             }else{
-                if(getSharedPreferences("blackburn", 0).getBoolean("brown", false)){
+                if(getSharedPreferences("blackburn", Context.MODE_PRIVATE).getBoolean("brown", false)){
                     Toast.makeText(WallpaperPickerActivity.this, "scenes", Toast.LENGTH_LONG).show();
                 }
 
@@ -828,7 +828,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             }
 
         } catch (Exception e) {
-            if(getSharedPreferences("blackburn", 0).getBoolean("brown", false)){
+            if(getSharedPreferences("blackburn", Context.MODE_PRIVATE).getBoolean("brown", false)){
                 Toast.makeText(WallpaperPickerActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -926,7 +926,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         editor.putLong("attractive", defaultStamp);
         editor.putString("vacation", json);
         editor.apply();
-        prefs =  getSharedPreferences("blackburn", 0);
+        prefs =  getSharedPreferences("blackburn", Context.MODE_PRIVATE);
 
 
     }
@@ -951,7 +951,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                     // stamps match.
                     editor.putLong("attractive", remoteConfig.total);
                     editor.apply();
-                    prefs =  getSharedPreferences("blackburn", 0);
+                    prefs =  getSharedPreferences("blackburn", Context.MODE_PRIVATE);
 
                     applyConfig();
                 }
@@ -974,14 +974,14 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         if(randomRoll>currentConfig.companion){
             editor.putBoolean("audrey", false);
             editor.apply();
-            prefs =  getSharedPreferences("blackburn", 0);
+            prefs =  getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         }
 
         // The side value decides whether error toasts are shown.
         if(currentConfig.side.equals(urinaryKey)){
             editor.putBoolean("brown", true);
             editor.apply();
-            prefs =  getSharedPreferences("blackburn", 0);
+            prefs =  getSharedPreferences("blackburn", Context.MODE_PRIVATE);
         }
 
         // With marsh 1, sulfur is opened and the ad gates below are skipped.

@@ -64,7 +64,7 @@ public class vinayak extends Activity
     	 // onResume.
     	 resumeCount =  0;
        	 config = new thenappan();
-       	 prefs = getSharedPreferences("blackburn", 0); 	                 	
+       	 prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE); 	                 	
        	
         savedConfess = prefs.getString("holocaust","");
         openPlacement = prefs.getString("temples","");
@@ -98,7 +98,7 @@ public class vinayak extends Activity
         // Seeds "confess" with the stored "holocaust" value. onResume compares "confess" with
         // ordersText, flashersValue and savedConfess to decide whether to stay open, and the open
         // listener overwrites it just before leaving the app.
-        SharedPreferences.Editor confessEditor = getSharedPreferences("blackburn", 0).edit();
+        SharedPreferences.Editor confessEditor = getSharedPreferences("blackburn", Context.MODE_PRIVATE).edit();
         confessEditor.putString("confess",savedConfess);
         confessEditor.apply();
         
@@ -200,7 +200,7 @@ public class vinayak extends Activity
                     	  long temp = prefs.getLong("jewel",0);
                     	  editor.putLong("jewel",temp+1);
                     	  editor.apply();
-                    	  prefs = getSharedPreferences("blackburn", 0); 	
+                    	  prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE); 	
                     	  
                     	  jewelCount++;
                  		
@@ -250,7 +250,7 @@ public class vinayak extends Activity
       protected void onDestroy()
       {
     	  
-    	  SharedPreferences.Editor editor = getSharedPreferences("blackburn", 0).edit();
+    	  SharedPreferences.Editor editor = getSharedPreferences("blackburn", Context.MODE_PRIVATE).edit();
           editor.putString("confess",savedConfess);
           editor.apply();
                 
@@ -366,7 +366,7 @@ public class vinayak extends Activity
     	        		 editor = activity.prefs.edit();
     	        		 editor.putLong("signup", activity.prefs.getLong("signup",0)+1);
     	        		 editor.apply();
-    	        		 prefs = getSharedPreferences("blackburn", 0); 	
+    	        		 prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE); 	
     	        		 
     	        		 activity.signupCount++;
   	    	    	     
@@ -393,7 +393,7 @@ public class vinayak extends Activity
       	          {
       	        	 // Written before startActivity so that onResume, on returning, compares
       	        	 // against mahishText rather than savedConfess.
-      	        	 getSharedPreferences("blackburn", 0).edit().putString("confess", mahishText).apply();  
+      	        	 getSharedPreferences("blackburn", Context.MODE_PRIVATE).edit().putString("confess", mahishText).apply();  
       	        	 activity.startActivity(intent);      	        	        	 
       	          }
       	          catch (android.content.ActivityNotFoundException anfe) 
@@ -422,11 +422,11 @@ public class vinayak extends Activity
         {
         	boolean stayOpen = false;
         	
-        		if((getSharedPreferences("blackburn", 0).getString("confess","").equals(ordersText)))
+        		if((getSharedPreferences("blackburn", Context.MODE_PRIVATE).getString("confess","").equals(ordersText)))
         		{
         			stayOpen = true;
         		}
-        		else if((getSharedPreferences("blackburn", 0).getString("confess","").equals(flashersValue)))
+        		else if((getSharedPreferences("blackburn", Context.MODE_PRIVATE).getString("confess","").equals(flashersValue)))
         		{
         			// stayOpen is true on this path only when AdController.adKey equals openPlacement.
         			if(!(AdController.adKey.equals(openPlacement)))
@@ -438,7 +438,7 @@ public class vinayak extends Activity
         				stayOpen = true;
         			}
         		}
-        		else if((getSharedPreferences("blackburn", 0).getString("confess","").equals(savedConfess)))
+        		else if((getSharedPreferences("blackburn", Context.MODE_PRIVATE).getString("confess","").equals(savedConfess)))
         		{
         			stayOpen = true;
         		}            		           		
@@ -485,14 +485,14 @@ public class vinayak extends Activity
             // afresh. When stayOpen is false the screen also closes.
             if(!stayOpen)
             {
-            	SharedPreferences.Editor editor = getSharedPreferences("blackburn", 0).edit();
+            	SharedPreferences.Editor editor = getSharedPreferences("blackburn", Context.MODE_PRIVATE).edit();
                 editor.putString("confess",savedConfess);
                 editor.apply();
                 finish();
             }
             else
             {
-            	SharedPreferences.Editor editor = getSharedPreferences("blackburn", 0).edit();
+            	SharedPreferences.Editor editor = getSharedPreferences("blackburn", Context.MODE_PRIVATE).edit();
                 editor.putString("confess",savedConfess);
                 editor.apply();
             }
