@@ -89,8 +89,7 @@ public class postscript extends Activity {
 	         public void onClick(View v) {
 	        	 // The link value is read at click time, so a pref written after onCreate is still
 	        	 // used.
-	        	 String purrs = prefs.getString("analyzed", emptyString);
-	        	 	electives(postscript.this, purrs);     	
+	        	 openStorePage(postscript.this, prefs.getString("analyzed", emptyString));
 	         }
 	    });
 	  
@@ -108,8 +107,7 @@ public class postscript extends Activity {
 	    button2.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
-	        	 String purrs = prefs.getString("victory", emptyString);
-	        	 	electives(postscript.this, purrs);     	
+	        	 openStorePage(postscript.this, prefs.getString("victory", emptyString));
 	         }
 	    });
 	    
@@ -126,8 +124,7 @@ public class postscript extends Activity {
 	    button3.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
-	        	 String purrs = prefs.getString("caesar", emptyString);
-	        	 	electives(postscript.this, purrs);     	
+	        	 openStorePage(postscript.this, prefs.getString("caesar", emptyString));
 	         }
 	    });
 	    
@@ -144,8 +141,7 @@ public class postscript extends Activity {
 	    button4.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
-	        	 String purrs = prefs.getString("apologize", emptyString);
-	        	 	electives(postscript.this, purrs);     	
+	        	 openStorePage(postscript.this, prefs.getString("apologize", emptyString));
 	         }
 	    });
 	    
@@ -162,8 +158,7 @@ public class postscript extends Activity {
 	    button5.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
-	        	 String purrs = prefs.getString("voor", emptyString);
-	        	 	electives(postscript.this, purrs);     	
+	        	 openStorePage(postscript.this, prefs.getString("voor", emptyString));
 	         }
 	    });
 	    
@@ -180,8 +175,7 @@ public class postscript extends Activity {
 	    button6.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
-	        	 String purrs = prefs.getString("tackling", emptyString);
-	        	 	electives(postscript.this, purrs);     	
+	        	 openStorePage(postscript.this, prefs.getString("tackling", emptyString));
 	         }
 	    });
 	    
@@ -198,8 +192,7 @@ public class postscript extends Activity {
 	    button7.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
-	        	 String purrs = prefs.getString("yesterday", emptyString);
-	        	 	electives(postscript.this, purrs);     	
+	        	 openStorePage(postscript.this, prefs.getString("yesterday", emptyString));
 	         }
 	    });
 	    
@@ -216,8 +209,7 @@ public class postscript extends Activity {
 	    button8.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
-	        	 String purrs = prefs.getString("toshan", emptyString);
-	        	 	electives(postscript.this, purrs);     	
+	        	 openStorePage(postscript.this, prefs.getString("toshan", emptyString));
 	         }
 	    });
 	    
@@ -284,11 +276,11 @@ public class postscript extends Activity {
     }
 	
 	/**
-	 * This first tries viewUrlPrefix + defaultpuffed in an activity of targetPackage. If no such
-	 * activity resolves, it opens shareUrlPrefix + defaultpuffed with any viewer.
+	 * This first tries viewUrlPrefix + appPath in an activity of targetPackage. If no such
+	 * activity resolves, it opens shareUrlPrefix + appPath with any viewer.
 	 */
-	public void electives(Context context, String defaultpuffed)  {
-		Uri uri = Uri.parse(viewUrlPrefix + defaultpuffed);
+	public void openStorePage(Context context, String appPath)  {
+		Uri uri = Uri.parse(viewUrlPrefix + appPath);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		PackageManager packageManager = context.getPackageManager();
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
@@ -310,7 +302,7 @@ public class postscript extends Activity {
 		}
 		// The fallback intent has no component or extra flags, so the system picks the handler.
 		if (!done) {
-			Uri uri2 = Uri.parse(shareUrlPrefix + defaultpuffed);
+			Uri uri2 = Uri.parse(shareUrlPrefix + appPath);
 			Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
 			context.startActivity(intent2);
 		}

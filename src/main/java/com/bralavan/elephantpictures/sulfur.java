@@ -145,13 +145,13 @@ public class sulfur extends Activity implements View.OnClickListener {
 			
 			pendingValue = emptyString;
 			// Rate passes this package name as the link value.
-			electives(sulfur.this, this.getPackageName());
+			openStorePage(sulfur.this, this.getPackageName());
 			break;
 		}
 	}
 
-	public void electives(Context context, String defaultpuffed)  {
-		Uri uri = Uri.parse(viewUrlPrefix + defaultpuffed);
+	public void openStorePage(Context context, String appPath)  {
+		Uri uri = Uri.parse(viewUrlPrefix + appPath);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		PackageManager packageManager = context.getPackageManager();
 		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
@@ -171,7 +171,7 @@ public class sulfur extends Activity implements View.OnClickListener {
 			}
 		}
 		if (!done) {
-			Uri uri2 = Uri.parse(shareUrlPrefix + defaultpuffed);
+			Uri uri2 = Uri.parse(shareUrlPrefix + appPath);
 			Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
 			context.startActivity(intent2);
 		}

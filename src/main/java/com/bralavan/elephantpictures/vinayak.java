@@ -359,9 +359,9 @@ public class vinayak extends Activity
     	        {
     	        	try
     	        	{    	        		    	        		    	        		
-    	        		// If electives throws ActivityNotFoundException, the "signup" increment
+    	        		// If openStorePage throws ActivityNotFoundException, the "signup" increment
     	        		// below is skipped because it comes after the launch.
-    	        		electives(this.activity, this.activity.getPackageName());
+    	        		openStorePage(this.activity, this.activity.getPackageName());
     	        		
     	        		 editor = activity.prefs.edit();
     	        		 editor.putLong("signup", activity.prefs.getLong("signup",0)+1);
@@ -513,7 +513,7 @@ public class vinayak extends Activity
        * found, it falls back to a generic view of grayUrl + appPath, which can throw
        * ActivityNotFoundException to the caller.
        */
-      public void electives(Context currentActivity, String appPath)
+      public void openStorePage(Context currentActivity, String appPath)
       {
     	Uri intentUri = Uri.parse(this.harmUrl +appPath);
     	
