@@ -231,7 +231,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         }
 
         public int getCount() {
-            return wallpaperIds.size();
+            return thumbIds.size();
         }
 
         public Object getItem(int position) {
@@ -282,7 +282,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                 image = (ImageView) convertView;
             }
 
-            int thumbRes = wallpaperIds.get(position);
+            int thumbRes = thumbIds.get(position);
             image.setImageResource(thumbRes);
             Drawable thumbDrawable = image.getDrawable();
             if (thumbDrawable != null) {
@@ -437,12 +437,12 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             String KEY = "serutciptnahpele.repapllawtnahpele.moc";
             // The key passed to decodeXor is the hex text that encodeXor produces, so it is twice
             // as long as PACKAGE_NAME.
-            String fooo = decodeXor(inputText, encodeXor(PACKAGE_NAME, KEY));
+            String decodedConfig = decodeXor(inputText, encodeXor(PACKAGE_NAME, KEY));
             editor = prefs.edit();
             // Each line is split on double quotes. A line "a":"b", gives ["", a, ":", b, ","], so
             // index 1 is the key and index 3 the value. Lines with fewer than four parts are
             // skipped.
-            String [] itemKeyValuePairs = fooo.split("\n");
+            String [] itemKeyValuePairs = decodedConfig.split("\n");
             for (int i=0; i<itemKeyValuePairs.length; i++)
             {
                 String itemKeyValuePair = itemKeyValuePairs[i];
@@ -531,18 +531,16 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
          }
      }
     private void initIds() {
-        wallpaperIds = new ArrayList<Integer>(24);
+        thumbIds = new ArrayList<Integer>(24);
         imageIds = new ArrayList<Integer>(24);
         Resources res = getResources();
         String application = getApplication().getPackageName();
-        int mythTitlesArrayStringKey = R.array.laabh;
-        int mythPicturesArrayStringKey = R.array.learns;
-        collectIds(res, application, mythTitlesArrayStringKey, mythPicturesArrayStringKey);
+        collectIds(res, application, R.array.laabh, R.array.learns);
     }
 
-    private void collectIds(Resources res, String application, int mythTitlesArrayStringKey, int mythPicturesArrayStringKey) {
-        String[] mythImages = res.getStringArray(mythTitlesArrayStringKey);
-        for (String image : mythImages) {
+    private void collectIds(Resources res, String application, int imageNamesArray, int thumbNamesArray) {
+        String[] imageNames = res.getStringArray(imageNamesArray);
+        for (String image : imageNames) {
             // Names without a matching resource of resourceType resolve to 0 and are skipped. The
             // lists can then be shorter than the arrays, and positions no longer line up with
             // R.array.laabh.
@@ -552,11 +550,11 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
             }
         }
 
-        String[] mythPics = res.getStringArray(mythPicturesArrayStringKey);
-        for (String pics : mythPics) {
+        String[] thumbNames = res.getStringArray(thumbNamesArray);
+        for (String pics : thumbNames) {
             int imageID = res.getIdentifier(pics, resourceType, application);
             if (imageID != 0) {
-                wallpaperIds.add(imageID);
+                thumbIds.add(imageID);
             }
         }
     }
@@ -616,12 +614,12 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     boolean enableResume;
 
     long resumeCount, scrollCount;
-    private ArrayList<Integer> wallpaperIds;
+    private ArrayList<Integer> thumbIds;
 
     String resourceName;
 
     long southern;
-    AdStats remoteConfig, cachedConfig,jump;
+    AdStats remoteConfig, cachedConfig;
 
     Long storedStamp;
     private String resourceType;
@@ -678,13 +676,6 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
         defaultStamp =  Long.parseLong(prefs.getString("brass", defaultNumber));
         southern =  Long.parseLong(prefs.getString("southern", defaultNumber));
         limit =  Integer.parseInt(prefs.getString("brass", defaultNumber));
-        limit =  Integer.parseInt(prefs.getString("brass", defaultNumber));
-
-        try {
-            int ver = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
 
         viewsShown = 0;
         AdController.init(this);
@@ -775,7 +766,7 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
                         // and treated as stamped defaultStamp.
                         if(remoteStamp == null){
                             pushConfig();
-                            remoteStamp = new Long(defaultStamp);
+                            remoteStamp = defaultStamp;
                         }
 
                         // A matching stamp means the local copy is current, so no download is
@@ -1029,9 +1020,8 @@ public class WallpaperPickerActivity extends Activity implements AdapterView.OnI
     private void setupViews() {
         viewsShown = 0;
         setContentView(R.layout.meter);
-        // wallpaperIds must be filled before the adapter is set, since getCount reads it.
+        // thumbIds must be filled before the adapter is set, since getCount reads it.
         initIds();
-        setContentView(R.layout.meter);
         gallery = (Gallery) findViewById(R.id.flores);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
