@@ -72,7 +72,6 @@ public class sulfur extends Activity implements View.OnClickListener {
 	    prefs.edit().putString("confess", aisleValue).apply();
 	    started = true;
 	  
-	    findViewById(R.id.clusters).setOnClickListener(this);
 		Gson gson = new Gson();
 		thenappan myConfig = gson.fromJson(prefs.getString("vacation", ""), thenappan.class);
 		if (myConfig.cracker11 == null) {
@@ -100,7 +99,6 @@ public class sulfur extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		super.onResume();
 		prefs = getSharedPreferences("blackburn", Context.MODE_PRIVATE);
 		
 		// The onResume that follows onCreate counts as 1, so only a return to this screen runs the
@@ -109,9 +107,7 @@ public class sulfur extends Activity implements View.OnClickListener {
 		if (resumeCount > 1) {
 			
 			// stay open only while the pending value set on showing is still in place
-			if (resumeCount > 1 && (resumeCount > 1 && pendingValue != null && pendingValue.equals(rishikeshValue))) {
-			}
-			else {
+			if (pendingValue == null || !pendingValue.equals(rishikeshValue)) {
 				prefs.edit().putString("confess", aisleValue).apply();
 				finish();
 			}
