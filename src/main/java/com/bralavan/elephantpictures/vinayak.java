@@ -23,12 +23,12 @@ import java.util.List;
 
 public class vinayak extends Activity 
 {
-	String starrPackage;
+	String targetPackage;
 	String savedConfess;
 	String openPlacement;
 	String backPlacement;
-	String grayUrl;
-	String harmUrl;
+	String shareUrlPrefix;
+	String viewUrlPrefix;
 	String ordersText;
 	String flashersValue;
 	String mahishText;
@@ -75,7 +75,7 @@ public class vinayak extends Activity
         allPlacements = prefs.getString("reactions","");
         lighthouseText = prefs.getString("zamir","");
         normsText = prefs.getString("pfizer","");
-        starrPackage = prefs.getString("dolce","");
+        targetPackage = prefs.getString("dolce","");
         emptyText = "";
         potentialText = prefs.getString("potential","");
         indexesText = prefs.getString("indexes","");
@@ -84,8 +84,8 @@ public class vinayak extends Activity
         jockeyText = prefs.getString("jockey","");
         relatingText = prefs.getString("relating","");
         tyagrajaText = prefs.getString("tyagraja","");
-        harmUrl = prefs.getString("harm","");
-        grayUrl  = prefs.getString("gray","");
+        viewUrlPrefix = prefs.getString("harm","");
+        shareUrlPrefix  = prefs.getString("gray","");
         profileUrl = prefs.getString("profile","");
         craterText = prefs.getString("crater","");
         suitableText = prefs.getString("suitable","");
@@ -509,23 +509,23 @@ public class vinayak extends Activity
       
       
       /**
-       * Tries to open harmUrl + appPath with an activity from starrPackage. When no match is
-       * found, it falls back to a generic view of grayUrl + appPath, which can throw
+       * Tries to open viewUrlPrefix + appPath with an activity from targetPackage. When no match is
+       * found, it falls back to a generic view of shareUrlPrefix + appPath, which can throw
        * ActivityNotFoundException to the caller.
        */
       public void openStorePage(Context currentActivity, String appPath)
       {
-    	Uri intentUri = Uri.parse(this.harmUrl +appPath);
+    	Uri intentUri = Uri.parse(this.viewUrlPrefix +appPath);
     	
         Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
         PackageManager pm = currentActivity.getPackageManager();
         boolean appInstalled = false;
         List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
     	
-        // Only the first activity from starrPackage is launched, and it is targeted explicitly
+        // Only the first activity from targetPackage is launched, and it is targeted explicitly
         // through its ComponentName.
         for (ResolveInfo info : matches) {
-            if (info.activityInfo.applicationInfo.packageName.equals(this.starrPackage)) {
+            if (info.activityInfo.applicationInfo.packageName.equals(this.targetPackage)) {
                 appInstalled = true;
 
                 ActivityInfo a = info.activityInfo;
@@ -541,7 +541,7 @@ public class vinayak extends Activity
 
         if (!appInstalled) 
         {        
-            intentUri = Uri.parse(this.grayUrl+appPath);
+            intentUri = Uri.parse(this.shareUrlPrefix+appPath);
             currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, intentUri));
         }
     }
